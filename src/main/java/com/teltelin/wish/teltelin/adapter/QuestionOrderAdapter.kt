@@ -68,7 +68,7 @@ class QuestionOrderAdapter(private val mContext: Context, private val uType: Int
         secondTime = Math.round(secondTime.toDouble() / 1000)
         holder.tv_duration_time.text = DecimalUtils.getSecondTime(secondTime)
         holder.tv_order_cost.text = "¥" + (DecimalUtils.transform(mList?.get(position)?.price!!))
-        holder.tv_order_subject.text = SubjectUtil.instance.getSubjectName(mContext, mList?.get(position)?.categoryId!!)
+        holder.tv_order_subject.text = SubjectUtil.getInstance().getSubjectName(mContext, mList?.get(position)?.categoryId!!)
 
 
         //全部区域点击

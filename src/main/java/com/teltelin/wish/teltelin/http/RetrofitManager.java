@@ -15,7 +15,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * instances.
  */
 public class RetrofitManager {
-    public static final String BASE_URL = "https://app-server.example/phone/";
+    public static final String BASE_URL = System.getProperty("teltelin.baseUrl", "https://app-server.example/phone/");
 
     /**
      * Compared against BaseBean.getCode in HttpHelper.handleSuccess.

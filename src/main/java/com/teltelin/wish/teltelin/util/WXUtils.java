@@ -36,7 +36,7 @@ public class WXUtils {
     public static final String APP_ID = "YOUR_WX_APP_ID";
     private static final String TAG = "WXUtils";
     private static final int REQUEST_ID_WX_LOGIN = 10;
-    private static final String WX_BASE_URL = "https://api.weixin.qq.com/";
+    private static final String WX_BASE_URL = System.getProperty("teltelin.wxBaseUrl", "https://api.weixin.qq.com/");
     private static final String APP_SECRET = "YOUR_WX_APP_SECRET";
     private static WXUtils instance;
     private Context mContext;

@@ -39,13 +39,15 @@ public class WebSocketHelper {
 
     private IWebSocketService IOnlineService;
 
-    private static final String WEB_SOCKET_ONLINE_CHECK_URL = "ws://socket.app.example/phone/online/check?";
+    private static final String WEB_SOCKET_BASE_URL = System.getProperty("teltelin.wsUrl", "ws://socket.app.example/phone/");
 
-    private static final String WEB_SOCKET_ONLINE_TALK_URL = "ws://socket.app.example/phone/online/talk?";
+    private static final String WEB_SOCKET_ONLINE_CHECK_URL = WEB_SOCKET_BASE_URL + "online/check?";
 
-    private static final String WEB_SOCKET_QUEUE_CHECK_URL = "ws://socket.app.example/phone/queue/check?";
+    private static final String WEB_SOCKET_ONLINE_TALK_URL = WEB_SOCKET_BASE_URL + "online/talk?";
 
-    private static final String WEB_SOCKET_TALK_CHECK_URL = "ws://socket.app.example/phone/talk/check?";
+    private static final String WEB_SOCKET_QUEUE_CHECK_URL = WEB_SOCKET_BASE_URL + "queue/check?";
+
+    private static final String WEB_SOCKET_TALK_CHECK_URL = WEB_SOCKET_BASE_URL + "talk/check?";
 
     public static final int TYPE_USER_STUDENT = 1;
 

@@ -92,7 +92,7 @@ class OrderPayActivity : BaseActivity() {
         // ORDER_NO must be in the intent. A missing extra fails on assignment to this non-null
         // lateinit.
         mOrderNo = intent.getStringExtra(ORDER_NO)
-        mLoginType = AccountUtils.loginType
+        mLoginType = AccountUtils.getLoginType()
 
         if (mLoginType == 1) {
             mDatasBean = ObjectUtil.getInstance().getStudentInfo(this)

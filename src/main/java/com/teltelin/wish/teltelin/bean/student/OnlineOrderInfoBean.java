@@ -78,6 +78,7 @@ public class OnlineOrderInfoBean extends BaseBean {
         public String orderNo;
         public String teacherId;
         public String teacherName;
+        public String teacherHead; // 	老师头像
         /**
          * Prices are in fen, so orderPrice 120 is 1.20 yuan.
          */

@@ -95,6 +95,7 @@ public class OnlineOrderListBean extends BaseBean{
             public String orderNo;
             public String teacherId;
             public String teacherName;
+            public String teacherHead; // 	老师头像
             /**
              * Prices are in fen: basePrice 30 is 0.30 yuan and orderPrice 120 is 1.20 yuan.
              */

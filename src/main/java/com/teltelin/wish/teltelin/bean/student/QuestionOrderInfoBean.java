@@ -77,6 +77,7 @@ public class QuestionOrderInfoBean extends BaseBean {
         public String orderNo;
         public String teacherId;
         public String teacherName;
+        public String teacherHead; // 	老师头像
         /**
          * Fen, so basePrice 30 is 0.30 yuan.
          */

@@ -1,0 +1,78 @@
+package com.teltelin.wish.teltelin.fragment.studentHomeModule;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.teltelin.wish.teltelin.R;
+import com.teltelin.wish.teltelin.base.BaseFragment;
+import com.teltelin.wish.teltelin.bean.student.StudentBean;
+import com.teltelin.wish.teltelin.util.AccountUtils;
+import com.teltelin.wish.teltelin.util.ObjectUtil;
+import com.teltelin.wish.teltelin.util.UIHelper;
+import com.teltelin.wish.teltelin.view.MainToolBar;
+
+/**
+ * 学生"我的"页: name, wallet, the three order lists, grade change and log out.
+ */
+public class UserInfoFragment extends BaseFragment implements View.OnClickListener {
+    public static final String TAG = "UserInfoFragment";
+
+    private MainToolBar mMainToolBar;
+    private TextView mTvName;
+    private TextView mTvPhone;
+
+    @Override
+    protected int getContentView() {
+        return R.layout.fragment_user_info;
+    }
+
+    /**
+     * BaseFragment calls this before its root view is returned, so the views are looked up and
+     * set in onViewCreated instead.
+     */
+    @Override
+    protected void initTitleBar() {
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mMainToolBar = (MainToolBar) view.findViewById(R.id.main_tool_bar_user_info);
+        mTvName = (TextView) view.findViewById(R.id.tv_user_info_name);
+        mTvPhone = (TextView) view.findViewById(R.id.tv_user_info_phone);
+        mMainToolBar.setMainTitle(getString(R.string.screens_mine));
+        view.findViewById(R.id.tv_user_info_wallet).setOnClickListener(this);
+        view.findViewById(R.id.tv_user_info_question_orders).setOnClickListener(this);
+        view.findViewById(R.id.tv_user_info_online_orders).setOnClickListener(this);
+        view.findViewById(R.id.tv_user_info_offline_orders).setOnClickListener(this);
+        view.findViewById(R.id.tv_user_info_grade).setOnClickListener(this);
+        view.findViewById(R.id.btn_user_info_logout).setOnClickListener(this);
+        StudentBean.DatasBean info = ObjectUtil.getInstance().getStudentInfo(mContext);
+        if (info != null && info.getUser() != null) {
+            mTvName.setText(info.getUser().getUserName());
+        }
+        // The student login bean carries no phone number.
+        mTvPhone.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tv_user_info_wallet) {
+            UIHelper.showWalletActivity(mContext);
+        } else if (id == R.id.tv_user_info_question_orders) {
+            UIHelper.showAskQuestionOrderListActivity(mContext);
+        } else if (id == R.id.tv_user_info_online_orders) {
+            UIHelper.showOnlineTutorOrderListActivity(mContext);
+        } else if (id == R.id.tv_user_info_offline_orders) {
+            UIHelper.showOfflineTutorOrderListsActivity(mContext);
+        } else if (id == R.id.tv_user_info_grade) {
+            // Student mode, with a back button.
+            UIHelper.showModifyGradeOrRegionActivity(mContext, true, true);
+        } else if (id == R.id.btn_user_info_logout) {
+            AccountUtils.loginOut(getActivity());
+        }
+    }
+}
