@@ -5,6 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.teltelin.wish.teltelin.bean.student.StudentBean;
+import com.teltelin.wish.teltelin.bean.teacher.TeacherBean;
+import com.teltelin.wish.teltelin.util.AccountUtils;
+import com.teltelin.wish.teltelin.util.ObjectUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -39,6 +49,33 @@ public final class TestBackend {
     public static BackendServer server() {
         store();
         return server;
+    }
+
+    /** Logs a seeded student in through the stand-in's own login rule and keeps the login as the app does. */
+    public static StudentBean.DatasBean logInStudent(String phone, String password) {
+        StudentBean bean = loginReply(1, phone, password, StudentBean.class);
+        ObjectUtil.getInstance().setStudentInfo(RuntimeEnvironment.getApplication(), bean.getDatas());
+        AccountUtils.putIsLogin(true);
+        AccountUtils.putLoginType(AccountUtils.LOGIN_STUDENT);
+        return bean.getDatas();
+    }
+
+    /** Logs a seeded teacher in through the stand-in's own login rule and keeps the login as the app does. */
+    public static TeacherBean.DatasBean logInTeacher(String phone, String password) {
+        TeacherBean bean = loginReply(2, phone, password, TeacherBean.class);
+        ObjectUtil.getInstance().setTeacherInfo(RuntimeEnvironment.getApplication(), bean.getDatas());
+        AccountUtils.putIsLogin(true);
+        AccountUtils.putLoginType(AccountUtils.LOGIN_TEACHER);
+        return bean.getDatas();
+    }
+
+    private static <T> T loginReply(int role, String phone, String password, Class<T> type) {
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("code", 1);
+        reply.put("msg", "");
+        reply.put("datas", store().login(role, phone, password));
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(reply), type);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
