@@ -371,7 +371,7 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
             return false;
         }
         //接口传递为分,单位转换
-        amount = (int) (Double.parseDouble(count) * 100);
+        amount = (int) Math.round(Double.parseDouble(count) * 100);
         return true;
     }
 
