@@ -26,6 +26,7 @@ import com.teltelin.wish.teltelin.event.CategoryEvent;
 import com.teltelin.wish.teltelin.event.EventManager;
 import com.teltelin.wish.teltelin.http.TeacherRequestManager;
 import com.teltelin.wish.teltelin.util.CashierInputFilter;
+import com.teltelin.wish.teltelin.util.DecimalUtils;
 import com.teltelin.wish.teltelin.util.LogUtil;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
 import com.teltelin.wish.teltelin.util.SubjectUtil;
@@ -132,12 +133,12 @@ public class AddOrEditGoodAtActivity extends BaseActivity {
         if (mSubjectBean != null) {
             mTvChooseGrade.setVisibility(View.INVISIBLE);
             mTvChooseSubject.setVisibility(View.INVISIBLE);
-            mEtPrice.setText(mSubjectBean.getSetPrice() + "");
-            mGradeFirst = SubjectUtil.getInstance().getSubjectBean(this,
+            mEtPrice.setText(DecimalUtils.transform(mSubjectBean.getSetPrice()));
+            mSubject = SubjectUtil.getInstance().getSubjectBean(this,
                     mSubjectBean.getCategoryId());
             mGradeSecond = SubjectUtil.getInstance().getSubjectBean(this,
-                    mGradeFirst.getPid());
-            mSubject = SubjectUtil.getInstance().getSubjectBean(this,
+                    mSubject.getPid());
+            mGradeFirst = SubjectUtil.getInstance().getSubjectBean(this,
                     mGradeSecond.getPid());
             mTvGrade.setText(mGradeFirst.getCategory_name() + "/" +
                     mGradeSecond.getCategory_name());

@@ -248,6 +248,11 @@ public class CheckTeachingCodeActivity extends BaseActivity {
             //发送授课码
             startTimer(MAX_COUNT_DOWN_TIME);
             mPasswordEntry.setText("");
+        } else if (REQUEST_ID_ORDER_TO_WORK == requestId) {
+            //授课码正确, 开始上课: 回到订单详情并重新加载
+            startActivity(new Intent(mContext, OrderDetailActivity.class).putExtra(OrderDetailActivity.ORDER_ID, mOrderNo)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
         }
     }
 
