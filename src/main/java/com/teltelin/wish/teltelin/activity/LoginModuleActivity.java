@@ -1,5 +1,6 @@
 package com.teltelin.wish.teltelin.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ public class LoginModuleActivity extends BaseActivity {
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, LoginModuleActivity.class);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import com.teltelin.wish.teltelin.TelteLinApplication;
@@ -31,5 +32,12 @@ public class PermissionUtils {
         if (context instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
         }
+    }
+
+    /**
+     * Asks through the fragment: the answer arrives in the fragment's own onRequestPermissionsResult.
+     */
+    public static void requestPermissions(Fragment fragment, int requestCode, String... permissions) {
+        fragment.requestPermissions(permissions, requestCode);
     }
 }

@@ -241,7 +241,7 @@ public class HomeFragment extends HomeBaseFragment implements TutorOrderAdapter.
         if (PermissionUtils.isHasPermissions("android.permission.WRITE_EXTERNAL_STORAGE")) {
             downLoadApk();
         } else {
-            PermissionUtils.requestPermissions(mContext, REQUEST_CODE_SDK_PERMISSION_REQUEST, "android.permission.WRITE_EXTERNAL_STORAGE");
+            PermissionUtils.requestPermissions(this, REQUEST_CODE_SDK_PERMISSION_REQUEST, "android.permission.WRITE_EXTERNAL_STORAGE");
         }
     }
 
@@ -358,7 +358,7 @@ public class HomeFragment extends HomeBaseFragment implements TutorOrderAdapter.
         // read is true when the first permission was denied.
         boolean read = (grantResults[0] != PackageManager.PERMISSION_GRANTED);
         switch (requestCode) {
-            case REQUEST_ID_DOWN_APK:
+            case REQUEST_CODE_SDK_PERMISSION_REQUEST:
                 if (read) {
                     ToastUtil.showSingleShortToast("请开始sd卡权限");
                 } else {
