@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class StudentBean extends BaseBean {
 
     /**
-     * datas : {"token":"token","timestemp":1553241600000,"user":{"userId":"1001","userName":"李华","userHead":"头像地址","userCategory":0,"cityId":0,"imToken":"融云token"}}
+     * datas : {"token":"token","timestemp":1553241600000,"user":{"userId":"1001","userName":"李华","userPhone":"13800000000","userHead":"头像地址","userCategory":0,"cityId":0,"imToken":"融云token"}}
      */
 
     private DatasBean datas;
@@ -78,6 +78,7 @@ public class StudentBean extends BaseBean {
 
             private String userId;
             private String userName;
+            private String userPhone;
             private String userHead;
             /**
              * 学生所选年级的 categoryId, 0 表示还没有选择
@@ -103,6 +104,10 @@ public class StudentBean extends BaseBean {
 
             public void setUserName(String userName) {
                 this.userName = userName;
+            }
+
+            public String getUserPhone() {
+                return userPhone;
             }
 
             public String getUserHead() {
@@ -142,6 +147,7 @@ public class StudentBean extends BaseBean {
                 return "UserBean{" +
                         "userId='" + userId + '\'' +
                         ", userName='" + userName + '\'' +
+                        ", userPhone='" + userPhone + '\'' +
                         ", userHead='" + userHead + '\'' +
                         ", userCategory=" + userCategory +
                         ", cityId=" + cityId +

@@ -14,7 +14,7 @@ import com.teltelin.wish.teltelin.util.UIHelper;
 import com.teltelin.wish.teltelin.view.MainToolBar;
 
 /**
- * 学生"我的"页: name, wallet, the three order lists, grade change and log out.
+ * 学生"我的"页: name and phone, wallet, the three order lists, grade change and log out.
  */
 public class UserInfoFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = "UserInfoFragment";
@@ -52,9 +52,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         StudentBean.DatasBean info = ObjectUtil.getInstance().getStudentInfo(mContext);
         if (info != null && info.getUser() != null) {
             mTvName.setText(info.getUser().getUserName());
+            mTvPhone.setText(info.getUser().getUserPhone());
         }
-        // The student login bean carries no phone number.
-        mTvPhone.setVisibility(View.GONE);
     }
 
     @Override
