@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teltelin.wish.teltelin.R;
 import com.teltelin.wish.teltelin.TestBackend;
 
 import org.robolectric.Robolectric;
@@ -48,9 +49,25 @@ final class Screens {
         return null;
     }
 
+    /** Fails if the app started a screen of this class. */
+    static void startedNone(Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                fail("the app started " + type.getSimpleName());
+            }
+        }
+    }
+
     /** Starts the screen the app asked for, as the host would. */
     static <T extends Activity> ActivityController<T> open(Class<T> type) {
         return Robolectric.buildActivity(type, started(type)).setup();
+    }
+
+    /** Taps the home's fourth ("my") tab and returns the fragment's view. */
+    static View myTab(Activity home) {
+        tap(home, R.id.rbtn_setting);
+        return home.findViewById(R.id.flayout_content);
     }
 
     static void tap(Activity activity, int id) {
