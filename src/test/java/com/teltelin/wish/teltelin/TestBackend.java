@@ -3,16 +3,20 @@ package com.teltelin.wish.teltelin;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.teltelin.wish.teltelin.bean.student.StudentBean;
 import com.teltelin.wish.teltelin.bean.teacher.TeacherBean;
+import com.teltelin.wish.teltelin.payment.PaymentDelegate;
 import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
+import com.teltelin.wish.teltelin.util.WXUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -27,11 +31,15 @@ import backend.Store;
  */
 public final class TestBackend {
     private static BackendServer server;
+    private static Application lastApp;
 
     private TestBackend() {
     }
 
-    /** Starts the stand-in (once) and returns its store. Call before the app makes its first request. */
+    /**
+     * Starts the stand-in (once) and returns its store. Call before the app makes its first request. On the first
+     * call of each test it also clears what the previous test's host left behind in this JVM (see clearHostState).
+     */
     public static synchronized Store store() {
         if (server == null) {
             try {
@@ -43,7 +51,29 @@ public final class TestBackend {
             System.setProperty("teltelin.wsUrl", server.wsBase());
             System.setProperty("teltelin.wxBaseUrl", server.wxBase());
         }
+        if (lastApp != RuntimeEnvironment.getApplication()) {
+            lastApp = RuntimeEnvironment.getApplication();
+            clearHostState();
+        }
         return server.getStore();
+    }
+
+    /**
+     * One phone runs one Application; the host runs a new one per test in one JVM. Singletons that keep the first
+     * context they see (WXUtils, PaymentDelegate) are dropped, and ButterKnife's static tap guard, re-armed only
+     * through a main looper that the host clears between tests, is re-armed.
+     */
+    private static void clearHostState() {
+        try {
+            for (Field f : new Field[]{WXUtils.class.getDeclaredField("instance"),
+                    PaymentDelegate.class.getDeclaredField("intance"),
+                    Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled")}) {
+                f.setAccessible(true);
+                f.set(null, f.getType() == boolean.class ? (Object) true : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static BackendServer server() {
