@@ -16,6 +16,7 @@ import com.teltelin.wish.teltelin.base.BaseActivity;
 import com.teltelin.wish.teltelin.bean.student.AddressListBean;
 import com.teltelin.wish.teltelin.bean.student.StudentBean;
 import com.teltelin.wish.teltelin.http.StudentRequestManager;
+import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
 import com.teltelin.wish.teltelin.view.MainToolBar;
 
@@ -122,6 +123,7 @@ public class AddressManagementActivity extends BaseActivity {
                         // setStudentInfo then persists the change.
                         mDatasBean.getUser().setCityId(listBean.getCityId());
                         ObjectUtil.getInstance().setStudentInfo(mContext, mDatasBean);
+                        AccountUtils.setCurrentDefaultCityId(listBean.getCityId());
                         break;
                     }
                 }

@@ -114,7 +114,7 @@ public class ReservationTimeFragment extends BaseFragment {
         Bundle bundle = getArguments();
         mCategoryId = bundle.getInt(KEY_CATEGORY_ID);
         mTeacherId = bundle.getString(KEY_TEACHER_ID);
-        mStudentInfo = ObjectUtil.getInstance().getStudentInfo(mContext);
+        mStudentInfo = ObjectUtil.getInstance().getStudentInfo(getActivity());
     }
 
     @Override
