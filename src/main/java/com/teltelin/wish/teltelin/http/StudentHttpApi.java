@@ -193,11 +193,11 @@ public class StudentHttpApi {
     }
 
     public Observable<AliPayBean> getAliPayQuestionOrder(String orderNo) {
-        return stringService.getAliPayQuestionOrder( HttpHelper.getUserId(),HttpHelper.getToken(),orderNo);
+        return jsonService.getAliPayQuestionOrder( HttpHelper.getUserId(),HttpHelper.getToken(),orderNo);
     }
 
     public Observable<AliPayBean> getAliPayChargeOrder(String orderNo) {
-        return stringService.getAliPayChargeOrder( HttpHelper.getUserId(),HttpHelper.getToken(),orderNo);
+        return jsonService.getAliPayChargeOrder( HttpHelper.getUserId(),HttpHelper.getToken(),orderNo);
     }
 
     public Observable<AliPayBean> getAliPayOnlineAudioOrder(String orderNo) {

@@ -175,6 +175,7 @@ public class QueueService extends Service{
      * 重连
      */
     private void reConnect() {
+        if (mHeartHandler == null) return; // destroyed: the close that onDestroy began must not reconnect
         if (mRetryHandler == null) {
             // Bound to the main looper because reConnect runs on the socket's own thread, which
             // has no Looper.

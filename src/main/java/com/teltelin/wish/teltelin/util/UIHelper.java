@@ -1,5 +1,6 @@
 package com.teltelin.wish.teltelin.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,6 +92,7 @@ public class UIHelper {
         Bundle bundle = new Bundle();
         bundle.putString("order_no",orderCode);
         intent.putExtras(bundle);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // PayVideoService calls this
         context.startActivity(intent);
     }
 
