@@ -14,7 +14,6 @@ import com.teltelin.wish.teltelin.R;
 import com.teltelin.wish.teltelin.TestBackend;
 import com.teltelin.wish.teltelin.activity.LoginModuleActivity;
 import com.teltelin.wish.teltelin.util.SystemUtils;
-import com.teltelin.wish.teltelin.util.WXUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,7 +80,6 @@ final class Screens {
 
     /** Clears the static state the app keeps across tests (the WeChat helper, the fast-click guard). */
     static void resetStatics() {
-        setStatic(WXUtils.class, "instance", null);
         setStatic(SystemUtils.class, "sLastClickTime", 0L);
     }
 

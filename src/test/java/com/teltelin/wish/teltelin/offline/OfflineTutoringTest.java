@@ -31,11 +31,9 @@ import com.teltelin.wish.teltelin.activity.student.EvaluationActivity;
 import com.teltelin.wish.teltelin.activity.student.OrderPayActivity;
 import com.teltelin.wish.teltelin.activity.student.StudentHomeActivity;
 import com.teltelin.wish.teltelin.activity.student.StudentReservationActivity;
-import com.teltelin.wish.teltelin.payment.PaymentDelegate;
 import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
 import com.teltelin.wish.teltelin.util.UIHelper;
-import com.teltelin.wish.teltelin.util.WXUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +64,6 @@ public class OfflineTutoringTest {
     public void setUp() {
         store = TestBackend.store();
         app = RuntimeEnvironment.getApplication();
-        clearSingletons();
     }
 
     @After
@@ -80,7 +76,6 @@ public class OfflineTutoringTest {
             }
         }
         AccountUtils.setCurrentDefaultCityId(0);
-        clearSingletons();
     }
 
     // ---- S1 ------------------------------------------------------------------------------------
@@ -457,23 +452,5 @@ public class OfflineTutoringTest {
     private static void click(View v) {
         v.performClick();
         idle();
-    }
-
-    /**
-     * WXUtils and PaymentDelegate keep the first context they see, and ButterKnife's tap guard is static and
-     * re-armed only through the main looper: leave them clean for the next test.
-     */
-    private static void clearSingletons() {
-        try {
-            for (Field f : new Field[]{WXUtils.class.getDeclaredField("instance"), PaymentDelegate.class.getDeclaredField("intance")}) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-            Field tapGuard = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            tapGuard.setAccessible(true);
-            tapGuard.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
