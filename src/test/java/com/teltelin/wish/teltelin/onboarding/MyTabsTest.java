@@ -19,6 +19,7 @@ import com.teltelin.wish.teltelin.TestBackend;
 import com.teltelin.wish.teltelin.activity.LoginModuleActivity;
 import com.teltelin.wish.teltelin.activity.ModifyGradeOrRegionActivity;
 import com.teltelin.wish.teltelin.activity.MyWalletActivity;
+import com.teltelin.wish.teltelin.activity.student.AddressManagementActivity;
 import com.teltelin.wish.teltelin.activity.student.SelectGradeActivity;
 import com.teltelin.wish.teltelin.activity.student.StudentHomeActivity;
 import com.teltelin.wish.teltelin.activity.teacher.AuthenticationActivity;
@@ -64,6 +65,8 @@ public class MyTabsTest {
         assertEquals(phone, text(tab, R.id.tv_user_info_phone));
         tap(tab, R.id.tv_user_info_wallet);
         started(MyWalletActivity.class);
+        tap(tab, R.id.tv_user_info_address);
+        started(AddressManagementActivity.class);
 
         tap(tab, R.id.tv_user_info_grade);
         ModifyGradeOrRegionActivity modify = open(ModifyGradeOrRegionActivity.class).get();

@@ -14,7 +14,8 @@ import com.teltelin.wish.teltelin.util.UIHelper;
 import com.teltelin.wish.teltelin.view.MainToolBar;
 
 /**
- * 学生"我的"页: name and phone, wallet, the three order lists, grade change and log out.
+ * 学生"我的"页: name and phone, wallet, the three order lists, grade change,
+ * address management and log out.
  */
 public class UserInfoFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = "UserInfoFragment";
@@ -48,6 +49,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.tv_user_info_online_orders).setOnClickListener(this);
         view.findViewById(R.id.tv_user_info_offline_orders).setOnClickListener(this);
         view.findViewById(R.id.tv_user_info_grade).setOnClickListener(this);
+        view.findViewById(R.id.tv_user_info_address).setOnClickListener(this);
         view.findViewById(R.id.btn_user_info_logout).setOnClickListener(this);
         StudentBean.DatasBean info = ObjectUtil.getInstance().getStudentInfo(mContext);
         if (info != null && info.getUser() != null) {
@@ -70,6 +72,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.tv_user_info_grade) {
             // Student mode, with a back button.
             UIHelper.showModifyGradeOrRegionActivity(mContext, true, true);
+        } else if (id == R.id.tv_user_info_address) {
+            UIHelper.showAddressManagementActivity(mContext);
         } else if (id == R.id.btn_user_info_logout) {
             AccountUtils.loginOut(getActivity());
         }
