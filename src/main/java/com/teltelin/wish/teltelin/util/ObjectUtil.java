@@ -13,15 +13,20 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Persists the login beans with object streams, one private file per bean (names from Config).
- * Every get reads the file again, so callers get a fresh copy; a missing or unreadable file gives
- * null. Setting null deletes the file.
+ * The object last read or set is kept per file and every get hands out that same object, so a
+ * change one screen makes to it (and saves) is seen by the screens already holding it; a missing
+ * or unreadable file gives null. Setting null deletes the file and forgets the object.
  */
 public class ObjectUtil {
     private static final String TAG = "ObjectUtil";
     private static final ObjectUtil INSTANCE = new ObjectUtil();
+    /** Keyed by the file itself, so another files dir (another app) never sees this one's objects. */
+    private final Map<File, Object> mKept = new HashMap<>();
 
     private ObjectUtil() {
     }
@@ -60,11 +65,17 @@ public class ObjectUtil {
 
     private synchronized Object read(Context context, String fileName) {
         Context ctx = appContext(context);
-        if (!new File(ctx.getFilesDir(), fileName).exists()) {
+        File file = new File(ctx.getFilesDir(), fileName);
+        if (mKept.containsKey(file)) {
+            return mKept.get(file);
+        }
+        if (!file.exists()) {
             return null;
         }
         try (ObjectInputStream in = new ObjectInputStream(ctx.openFileInput(fileName))) {
-            return in.readObject();
+            Object object = in.readObject();
+            mKept.put(file, object);
+            return object;
         } catch (Exception e) {
             LogUtil.d(TAG, "read " + fileName + " failed: " + e);
             return null;
@@ -73,10 +84,13 @@ public class ObjectUtil {
 
     private synchronized void write(Context context, String fileName, Serializable object) {
         Context ctx = appContext(context);
+        File file = new File(ctx.getFilesDir(), fileName);
         if (object == null) {
+            mKept.remove(file);
             ctx.deleteFile(fileName);
             return;
         }
+        mKept.put(file, object);
         try (ObjectOutputStream out = new ObjectOutputStream(ctx.openFileOutput(fileName, Context.MODE_PRIVATE))) {
             out.writeObject(object);
         } catch (Exception e) {

@@ -123,6 +123,7 @@ public class OfflineTutoringTest {
         waitFor("the tutor list", () -> shown(home, tutor.name) != null);
         click(row(shown(home, tutor.name)));
 
+        assertNull("the open tutor tab lists the new default city only", shown(home, other.name));
         StudentReservationActivity reservation = open(StudentReservationActivity.class, nextStarted(StudentReservationActivity.class));
         TextView afternoon = slotsLoaded(reservation, R.id.tv_orderSecond);
         assertTrue(afternoon.isClickable());
