@@ -23,6 +23,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teltelin.wish.teltelin.R;
 import com.teltelin.wish.teltelin.TestBackend;
 import com.teltelin.wish.teltelin.activity.student.AddOrEditAddressActivity;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,9 +123,9 @@ public class OfflineTutoringTest {
         homeC.pause().resume();
         click(home.findViewById(R.id.btn_tutor_offline_channel));
         waitFor("the tutor list", () -> shown(home, tutor.name) != null);
+        assertNull("the open tutor tab lists the new default city only", shown(home, other.name));
         click(row(shown(home, tutor.name)));
 
-        assertNull("the open tutor tab lists the new default city only", shown(home, other.name));
         StudentReservationActivity reservation = open(StudentReservationActivity.class, nextStarted(StudentReservationActivity.class));
         TextView afternoon = slotsLoaded(reservation, R.id.tv_orderSecond);
         assertTrue(afternoon.isClickable());
@@ -144,6 +146,28 @@ public class OfflineTutoringTest {
         // Back on the tutor tab the list follows the default address's city.
         homeC.pause().resume();
         waitFor("the list of the default city only", () -> shown(home, other.name) == null && shown(home, tutor.name) != null);
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")   // tall enough to lay out all twelve rows
+    public void theOfflineTutorListShowsEveryTutorOnceOverTwoPages() {
+        List<Store.Teacher> tutors = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            tutors.add(teacher(11, 12, true));
+        }
+        student(5, 12);
+        StudentHomeActivity home = open(StudentHomeActivity.class, null);
+        View screen = home.getWindow().getDecorView();
+        click(home.findViewById(R.id.rbtn_tutor));
+        click(home.findViewById(R.id.btn_subject_physics));
+        click(home.findViewById(R.id.btn_tutor_offline_channel));
+        // Page 1 (ten rows) fills the gold list (four) and the all-tutor list; page 2 is appended.
+        waitFor("the first page", () -> count(screen, tutors.get(9).name) == 1);
+        assertTrue(((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoLoadmore());
+        waitFor("the second page", () -> count(screen, tutors.get(11).name) == 1);
+        for (Store.Teacher t : tutors) {
+            assertEquals(t.name, 1, count(screen, t.name));
+        }
     }
 
     @Test
@@ -439,6 +463,15 @@ public class OfflineTutoringTest {
             }
         }
         return null;
+    }
+
+    /** How many shown TextViews read exactly the text. */
+    private static int count(View v, String text) {
+        int n = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += count(((ViewGroup) v).getChildAt(i), text);
+        }
+        return v.isShown() ? n : 0;
     }
 
     /** The list row (the innermost RecyclerView item) holding the view. */

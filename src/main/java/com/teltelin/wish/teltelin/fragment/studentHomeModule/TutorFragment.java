@@ -41,6 +41,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -270,13 +271,14 @@ public class TutorFragment extends BaseFragment implements TutorOrderAdapter.Ite
                 }
             } else {
                 List<TeacherListBean.DatasBean.PageBean.RowsBean> rowsBeanList = page.getRows();
-                // Above five total, rows before index 4 are skipped and the rest go to the
-                // all-tutor list. For example, 10 rows keep indexes 4 to 9, which is six tutors.
-                rowsBeanList = rowsBeanList.subList(4, rowsBeanList.size());
+                // Above five total, page 1's rows before index 4 go to the gold list and the rest
+                // to the all-tutor list; later pages are appended to the all-tutor list whole. The
+                // gold rows are a copy, as appending through the all-tutor view grows this list.
                 if (mIsLoadMore) {
                     mTutorOderAdapter.addAllTutorList(rowsBeanList);
                 } else {
-                    mTutorOderAdapter.setAllTutorList(rowsBeanList);
+                    mTutorOderAdapter.setGoldTutorList(new ArrayList<>(rowsBeanList.subList(0, 4)));
+                    mTutorOderAdapter.setAllTutorList(rowsBeanList.subList(4, rowsBeanList.size()));
                 }
             }
             mRefreshLayout.finishRefresh();
