@@ -33,22 +33,17 @@ import com.teltelin.wish.teltelin.util.SubjectUtil;
  */
 public class TeacherTimetableListAdapter extends RecyclerView.Adapter<TeacherTimetableListAdapter.ItemViewHolder> implements BaseContract.IView {
 
-    /**
-     * Routes responses in onSuccess. It is the only request this adapter makes.
-     */
-    private static final int REQUEST_ID_GET_TEACHER_ORDER_INFO = 1;
-
     private Context mContext;
     private TeacherTimetableBean.DatasBean.ListBean mListBean;
 
     private OnChangeListener mOnChangeListener;
 
     /**
-     * Holder and order number from the most recent getTeacherOrderInfo call. Each new call
-     * overwrites them, so a response fills whichever holder requested last.
+     * Holder and order number of each slot, by position. The position is the order-info request's
+     * id, so each response fills, and opens, the row that asked for it.
      */
-    private ItemViewHolder mHolder;
-    private String mOrderNum;
+    private ItemViewHolder[] mHolders = new ItemViewHolder[3];
+    private String[] mOrderNums = new String[3];
 
     public TeacherTimetableListAdapter(Context context) {
         this.mContext = context;
@@ -73,15 +68,15 @@ public class TeacherTimetableListAdapter extends RecyclerView.Adapter<TeacherTim
         switch (position) {
             case 0:
                 holder.mTvDate.setText("09:00-11:00");
-                setOrderStatus(holder,mListBean.getFirstStatus(),mListBean.getFirstOrder());
+                setOrderStatus(holder,mListBean.getFirstStatus(),mListBean.getFirstOrder(),position);
                 break;
             case 1:
                 holder.mTvDate.setText("14:00-16:00");
-                setOrderStatus(holder,mListBean.getSecendStatus(),mListBean.getSecendOrder());
+                setOrderStatus(holder,mListBean.getSecendStatus(),mListBean.getSecendOrder(),position);
                 break;
             case 2:
                 holder.mTvDate.setText("18:00-20:00");
-                setOrderStatus(holder,mListBean.getThirdStatus(),mListBean.getThirdOrder());
+                setOrderStatus(holder,mListBean.getThirdStatus(),mListBean.getThirdOrder(),position);
                 break;
         }
         // Attached only after the switch state is set, so only user toggles reach the listener.
@@ -101,11 +96,7 @@ public class TeacherTimetableListAdapter extends RecyclerView.Adapter<TeacherTim
 
     @Override
     public void onSuccess(Object o, int requestId) {
-        switch (requestId) {
-            case REQUEST_ID_GET_TEACHER_ORDER_INFO:
-                handlerTeacherOrderInfo((TeacherOrderInfoBean)o);
-                break;
-        }
+        handlerTeacherOrderInfo((TeacherOrderInfoBean)o, requestId);
     }
 
     /**
@@ -113,7 +104,7 @@ public class TeacherTimetableListAdapter extends RecyclerView.Adapter<TeacherTim
      * show the order layout and fetch details for orderNum. Any other value changes nothing, so a
      * recycled row keeps its previous look.
      */
-    private void setOrderStatus(ItemViewHolder holder,int status,String orderNum) {
+    private void setOrderStatus(ItemViewHolder holder,int status,String orderNum,int position) {
         if (status == 1) {
             holder.mTvDate.setTextColor(mContext.getResources().getColor(R.color.purple_c868df));
             holder.mTvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.black_666666));
@@ -139,14 +130,14 @@ public class TeacherTimetableListAdapter extends RecyclerView.Adapter<TeacherTim
             holder.mLayoutTypeNoOrder.setVisibility(View.GONE);
             holder.mLayoutTypeOrder.setVisibility(View.VISIBLE);
             // Every bind of a status 3 or 4 slot starts a new request.
-            getTeacherOrderInfo(holder,orderNum);
+            getTeacherOrderInfo(holder,orderNum,position);
         } else if (status == 4) {
             holder.mTvDate.setTextColor(mContext.getResources().getColor(R.color.yellow_ffa563));
             holder.mTvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.red_ff5454));
             holder.mTvOrderStatus.setText("已约");
             holder.mLayoutTypeNoOrder.setVisibility(View.GONE);
             holder.mLayoutTypeOrder.setVisibility(View.VISIBLE);
-            getTeacherOrderInfo(holder,orderNum);
+            getTeacherOrderInfo(holder,orderNum,position);
         }
 
     }
@@ -185,22 +176,21 @@ public class TeacherTimetableListAdapter extends RecyclerView.Adapter<TeacherTim
 
 
     /**
-     * Fills the holder stored by the last getTeacherOrderInfo call, not necessarily the row whose
-     * request produced this response.
+     * Fills the holder of the slot at position, the row whose request produced this response.
      */
-    private void handlerTeacherOrderInfo(final TeacherOrderInfoBean teacherOrderInfoBean) {
-        mHolder.mTvOrderName.setText(teacherOrderInfoBean.getDatas().getStudentName());
-        mHolder.mTvOrderAddress.setText(teacherOrderInfoBean.getDatas().getAddress());
-        mHolder.mTvOrderSubject.setText(SubjectUtil.getInstance().getSubjectName(mContext,teacherOrderInfoBean.getDatas().getClassInfo()));
+    private void handlerTeacherOrderInfo(final TeacherOrderInfoBean teacherOrderInfoBean, final int position) {
+        ItemViewHolder holder = mHolders[position];
+        holder.mTvOrderName.setText(teacherOrderInfoBean.getDatas().getStudentName());
+        holder.mTvOrderAddress.setText(teacherOrderInfoBean.getDatas().getAddress());
+        holder.mTvOrderSubject.setText(SubjectUtil.getInstance().getSubjectName(mContext,teacherOrderInfoBean.getDatas().getClassInfo()));
 
-        mHolder.mLayoutTypeOrder.setOnClickListener(new View.OnClickListener() {
+        holder.mLayoutTypeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,OrderDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // mOrderNum is read when the row is clicked, so it holds the most recently
-                // requested order number at that moment.
-                bundle.putString("order_id",mOrderNum);
+                // Read when the row is clicked: the order last requested for this slot.
+                bundle.putString("order_id",mOrderNums[position]);
                 bundle.putParcelable("teacher_order_info",teacherOrderInfoBean.getDatas());
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
@@ -208,10 +198,10 @@ public class TeacherTimetableListAdapter extends RecyclerView.Adapter<TeacherTim
         });
     }
 
-    private void getTeacherOrderInfo(ItemViewHolder holder, String orderNum) {
-        mHolder = holder;
-        mOrderNum = orderNum;
-        TeacherRequestManager.getInstance().getTeacherOrderInfo(TeacherReservationFragment.TAG,REQUEST_ID_GET_TEACHER_ORDER_INFO,orderNum,this);
+    private void getTeacherOrderInfo(ItemViewHolder holder, String orderNum, int position) {
+        mHolders[position] = holder;
+        mOrderNums[position] = orderNum;
+        TeacherRequestManager.getInstance().getTeacherOrderInfo(TeacherReservationFragment.TAG,position,orderNum,this);
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {

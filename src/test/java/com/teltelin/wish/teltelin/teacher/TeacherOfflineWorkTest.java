@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,27 +241,32 @@ public class TeacherOfflineWorkTest {
         assertEquals(5000, store.goodAtsOf(teacher.id).get(0).price);
     }
 
-    // T3: open a free slot of tomorrow; the booked one opens its order
+    // T3: open a free slot of tomorrow; each booked one shows and opens its own order
     @Test
+    @Config(qualifiers = "h3000dp")   // tall enough to lay out all three slots
     public void freeSlotIsOpenedAndTheBookedSlotOpensItsOrder() {
         store.addGoodAt(teacher.id, 10, 6000);
-        Store.Order order = book(1, 1, 10);
+        Store.Order order = book(1, 1, 10), evening = book(1, 3, 10);
+        store.student(evening.userId).name = "张同学";
         ReservationActivity reservation = open(ReservationActivity.class, new Intent(app, ReservationActivity.class));
         RecyclerView slots = reservation.findViewById(R.id.recycler_view_order_list);
         until("today's slots", () -> slots.getAdapter().getItemCount() == 3);
         click(reservation, R.id.tv_day2);
-        until("booked slot", () -> "李同学".equals(text(row(slots, 0), R.id.tv_order_name)));
+        until("booked slots", () -> "李同学".equals(text(row(slots, 0), R.id.tv_order_name))
+                && "张同学".equals(text(row(slots, 2), R.id.tv_order_name)));
         assertEquals("已约", text(row(slots, 0), R.id.tv_order_status));
         assertEquals("休息", text(row(slots, 1), R.id.tv_order_status));
 
         row(slots, 1).findViewById(R.id.switch_order).performClick();
         until("slot opened", () -> "未约".equals(text(row(slots, 1), R.id.tv_order_status)));
         assertEquals(2, store.day(order.recordId).status[1]);
-        assertEquals(1, store.day(order.recordId).status[2]);
+        assertEquals(4, store.day(order.recordId).status[2]);
 
         until("booked slot", () -> "李同学".equals(text(row(slots, 0), R.id.tv_order_name)));
         row(slots, 0).findViewById(R.id.layout_type_order).performClick();
         assertEquals(order.orderNo, started(OrderDetailActivity.class).getStringExtra(OrderDetailActivity.ORDER_ID));
+        row(slots, 2).findViewById(R.id.layout_type_order).performClick();
+        assertEquals(evening.orderNo, started(OrderDetailActivity.class).getStringExtra(OrderDetailActivity.ORDER_ID));
     }
 
     @Test
