@@ -24,7 +24,7 @@ public class Store {
     public static class Account {
         public String id, phone, pwdHash = "", name = "", nickname = "", head = "", unionId = "", openId = "";
         public int role, balance, deviceType;
-        public String deviceNum = "0", token = "";
+        public String deviceNum = "0", token = "", replacedToken = "";
         public long timestemp, registerTime;
         public boolean tokenExpired;
     }
@@ -243,6 +243,7 @@ public class Store {
     }
 
     private Map<String, Object> issueLogin(Account a) {
+        a.replacedToken = "";
         a.token = randomHex(16);
         a.timestemp = now();
         a.tokenExpired = false;
@@ -300,8 +301,11 @@ public class Store {
 
     public synchronized Map<String, Object> flashToken(String userId, long timestemp, String oldToken) {
         Account a = account(userId);
+        // a refresh that set off with the token just replaced (two requests met the expired one) gets the current token
+        if (a != null && !empty(oldToken) && oldToken.equals(a.replacedToken)) return m("token", a.token, "timestamp", a.timestemp);
         if (a == null || empty(oldToken) || !oldToken.equals(a.token) || a.timestemp != timestemp)
             throw new Refused(102, "TOKEN_UNEQUAL", m("token", "", "timestamp", 0));
+        a.replacedToken = a.token;
         a.token = randomHex(16);
         a.timestemp = now();
         a.tokenExpired = false;

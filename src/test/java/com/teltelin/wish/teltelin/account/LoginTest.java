@@ -14,12 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.teltelin.wish.teltelin.R;
 import com.teltelin.wish.teltelin.TestBackend;
 import com.teltelin.wish.teltelin.activity.LoginModuleActivity;
 import com.teltelin.wish.teltelin.activity.student.StudentHomeActivity;
 import com.teltelin.wish.teltelin.activity.teacher.TeacherHomeActivity;
+import com.teltelin.wish.teltelin.http.HttpHelper;
 import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
 import com.teltelin.wish.teltelin.wxapi.WXEntryActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -157,5 +160,26 @@ public class LoginTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(AccountUtils.isLogin());
         assertEquals(AccountUtils.LOGIN_NONE, AccountUtils.getLoginType());
+    }
+
+    @Test
+    public void twoRequestsMeetingTheExpiredTokenBothRefreshItAndKeepTheLogin() {
+        String phone = student("secret1");
+        TestBackend.logInStudent(phone, "secret1");
+        Store.Account me = store.byPhone(1, phone);
+        String expired = me.token;
+        store.expireToken(me.id);
+        shadowOf(Looper.getMainLooper()).idle();
+        // each 101 TOKEN_OVERTIME reply refreshes once; the second sets off before the first answer is handled
+        HttpHelper.refreshToken();
+        long end = System.currentTimeMillis() + 10_000;
+        while (store.authCode(me.id, expired) != 102 || shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("first refresh answered", System.currentTimeMillis() < end);
+            Thread.yield();
+        }
+        HttpHelper.refreshToken();
+        TestBackend.waitFor("both refreshes answered", () -> ShadowLog.getLogsForTag("dev").size() == 2);
+        assertEquals(store.byPhone(1, phone).token, ObjectUtil.getInstance().getStudentInfo(app()).getToken());
+        assertTrue(AccountUtils.isLogin());
     }
 }
