@@ -830,7 +830,7 @@ public class Store {
         paid(o, 4, amount);
         return m();
     }
-    /** WeChat/Alipay prepay: well-formed data; the money moves only through markPaid (the payment notify). */
+    /** WeChat/Alipay prepay: well-formed data; the order's status and the money move only through markPaid (the payment notify). */
     public synchronized Map<String, Object> prepay(String userId, String orderNo, int kind, boolean wechat) {
         String nonce = randomHex(8);
         MoneyOrder mo = moneyOrders.get(orderNo);
@@ -844,7 +844,6 @@ public class Store {
             check(o.userId.equals(userId), "无权操作该订单");
             check((kind == 2 && (o.orderType == 1 || o.orderType == 2)) || kind == o.orderType, "订单类型不符");
             amount = payable(o);
-            set(o, o.orderType == 4 ? 2 : o.orderType == 3 ? 3 : 5);
         }
         pendingPayType.put(orderNo, wechat ? 2 : 3);
         if (wechat) {

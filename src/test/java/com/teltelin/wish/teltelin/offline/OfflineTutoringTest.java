@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -189,12 +190,13 @@ public class OfflineTutoringTest {
         waitFor("the order", () -> "待支付".equals(text(pay, R.id.tv_order_status)));
         click(pay.findViewById(R.id.rbtn_wechat_pay));
         click(pay.findViewById(R.id.btn_order_pay));
-        waitFor("the WeChat prepay", () -> store.order(orderNo).status == 2);
+        waitFor("the WeChat request (no WeChat here)", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("sendReq failed")));
         click(pay.findViewById(R.id.rbtn_ali_pay));
         assertFalse(((RadioButton) pay.findViewById(R.id.rbtn_wechat_pay)).isChecked());
         click(pay.findViewById(R.id.btn_order_pay));
         waitFor("the Alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, store.order(orderNo).status);
+        assertEquals(1, store.order(orderNo).status);
         assertEquals(50000, store.balance(s.id));
         assertEquals(3, store.day(store.order(orderNo).recordId).status[0]);
     }

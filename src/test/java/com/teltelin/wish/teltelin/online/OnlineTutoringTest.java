@@ -156,7 +156,7 @@ public class OnlineTutoringTest {
         detail.findViewById(R.id.rbtn_ali_pay).performClick();               // Alipay ends unpaid
         detail.findViewById(R.id.btn_order_pay).performClick();
         waitFor("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, store.order(orderNo).status);
+        assertEquals(1, store.order(orderNo).status);                        // still payable
         detail.findViewById(R.id.rbtn_overage_pay).performClick();
         detail.findViewById(R.id.btn_order_pay).performClick();
         Intent ring = next(SingleCallActivity.class);

@@ -323,7 +323,7 @@ public class QuestionMatchTest {
         detail.findViewById(R.id.rbtn_ali_pay).performClick();
         click(detail, R.id.btn_order_pay);
         until("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5, store.order(orderNo).status);
+        assertEquals(4, store.order(orderNo).status);   // still payable
         assertEquals(2000, store.balance(me.id));
 
         detail.findViewById(R.id.rbtn_overage_pay).performClick();
