@@ -258,6 +258,7 @@ public class BackendServer {
         if (name.equals("app.apk")) { body = apk(); type = "application/vnd.android.package-archive"; }
         else if (name.equals("head.png") || name.startsWith("head/")) { body = PNG; type = "image/png"; }
         else if (name.equals("authen.html")) {
+            store.authenPageOpened(params(ex).get("teacherId"));
             body = "<html><body>认证已提交</body></html>".getBytes(StandardCharsets.UTF_8);
             type = "text/html;charset=utf-8";
         } else {

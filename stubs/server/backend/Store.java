@@ -35,7 +35,7 @@ public class Store {
 
     public static class Teacher extends Account {
         public String idcard = "", cityId = "", aliName = "", aliRealname = "";
-        public boolean verified;
+        public boolean verified, authenPending;
         public int scoreSum, scoreCount;
     }
 
@@ -521,8 +521,13 @@ public class Store {
         Teacher t = tea(teacherId);
         check(!empty(name) && !empty(idcard), "请输入姓名和身份证号");
         check(t.name.equals(name.trim()) && t.idcard.equalsIgnoreCase(idcard.trim()), "姓名或身份证号与注册信息不符");
-        t.verified = true;
+        t.authenPending = true;
         return m("url", baseUrl + "files/authen.html?teacherId=" + t.id);
+    }
+    /** The page the authen URL leads to was opened (Alipay opens it after its check): a pending check is passed. */
+    public synchronized void authenPageOpened(String teacherId) {
+        Teacher t = teacher(teacherId);
+        if (t != null && t.authenPending) t.verified = true;
     }
     public synchronized Map<String, Object> aliIsAuthen(String teacherId) {
         check(tea(teacherId).verified, "尚未完成认证");

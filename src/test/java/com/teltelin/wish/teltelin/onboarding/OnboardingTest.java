@@ -16,6 +16,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 import backend.Store;
 
@@ -94,7 +99,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void newTeacherPicksCityThenPassesIdentityCheck() {
+    public void newTeacherPicksCityThenPassesIdentityCheck() throws Exception {
         String phone = Screens.phone();
         Store.Teacher t = store.addTeacher(phone, PWD, "李老师", IDCARD);
         TestBackend.logInTeacher(phone, PWD);
@@ -119,14 +124,27 @@ public class OnboardingTest {
         assertEquals(IDCARD, text(auth, R.id.et_user_card_id));
         tap(auth, R.id.btn_sure);
         TestBackend.waitFor("Alipay prompt", () -> prompt() != null);
-        assertTrue(store.teacher(t.id).verified);
 
-        // No Alipay app here: the prompt offers its download page, then the user comes back.
+        // No Alipay app here: the prompt offers its download page, then the user comes back unchecked.
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://m.alipay.com", page.getDataString());
+        ShadowToast.reset();
+        ac.pause().stop().restart().start().resume();
+        TestBackend.waitFor("still not verified", () -> "尚未完成认证".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(auth.isFinishing());
+
+        // Alipay installed: it is opened on the check's URL and, its check done, opens that page.
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+        tap(auth, R.id.btn_sure);
+        Intent[] opened = new Intent[1];
+        TestBackend.waitFor("Alipay opened", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        new URL(Uri.parse(opened[0].getDataString()).getQueryParameter("url")).openStream().close();
         ac.pause().stop().restart().start().resume();
         TestBackend.waitFor("verified teacher goes home", auth::isFinishing);
         started(TeacherHomeActivity.class);
