@@ -6,7 +6,14 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -100,17 +107,25 @@ public class Store {
     public static final long DAY = 86_400_000L, MIN = 60_000L;
     public static final int[] SLOT_HOUR = {9, 14, 18};
     public static final long SLOT_LEN = 2 * 3_600_000L;
-    public static final long SMS_TTL = 10 * MIN, SMS_GAP = 60_000L, OFFLINE_PAY_TTL = 15 * MIN,
+    public static final long SMS_TTL = 10 * MIN, OFFLINE_PAY_TTL = 15 * MIN,
             ONLINE_PAY_TTL = 10 * MIN, ONLINE_LOCK_TTL = 2 * MIN, TALK_CONNECT_TTL = 5 * MIN;
     /** Paid question pricing (fen / minutes), snapshotted into each order. */
     public int qBasePrice = 1000, qOverPrice = 100, qMaxPrice = 3000, qLimitMins = 10, qMaxMins = 30;
     /** Same-day cancellation fee / penalty, percent of the lesson price. */
     public int sameDayPercent = 20;
+    /** Subject names (grade + subject, e.g. 高一数学) from the app's own table, assets/category.txt. */
     static final Map<Integer, String> SUBJECTS = new HashMap<>();
     static {
-        SUBJECTS.put(9, "小学数学"); SUBJECTS.put(10, "初中数学"); SUBJECTS.put(11, "初中物理"); SUBJECTS.put(12, "初中化学");
-        String[] g = {"高一", "高二", "高三"}, s = {"数学", "物理", "化学", "生物", "英语"};
-        for (int i = 0; i < 3; i++) for (int j = 0; j < 5; j++) SUBJECTS.put(13 + i * 5 + j, g[i] + s[j]);
+        Map<Integer, JsonObject> rows = new HashMap<>();
+        try {
+            for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/category.txt")),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("subject"))
+                rows.put(e.getAsJsonObject().get("category_id").getAsInt(), e.getAsJsonObject());
+        } catch (IOException e) { throw new IllegalStateException(e); }
+        for (JsonObject r : rows.values())
+            if (r.get("level").getAsInt() == 3)
+                SUBJECTS.put(r.get("category_id").getAsInt(), rows.get(r.get("pid").getAsInt()).get("category_name").getAsString()
+                        + r.get("category_name").getAsString());
     }
 
     // ---- state ----
@@ -132,7 +147,7 @@ public class Store {
     private String baseUrl = "http://127.0.0.1/";
     private final SecureRandom rnd = new SecureRandom();
     public int versionCode = 1;
-    public String versionDesc = "当前版本", versionIsFocus = "0", versionUrl = "";
+    public String versionDesc = "当前版本", versionIsFocus = "0";
     public byte[] apkBytes = "stand-in apk".getBytes(StandardCharsets.UTF_8);
 
     // =====================================================================================
@@ -141,7 +156,6 @@ public class Store {
     /** Test hook: move the server clock forward (or back). */
     public synchronized void shiftTime(long ms) { clockOffset += ms; sweep(); }
     public synchronized void setBaseUrl(String url) { baseUrl = url.endsWith("/") ? url : url + "/"; }
-    public synchronized String baseUrl() { return baseUrl; }
 
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> r = new LinkedHashMap<>();
@@ -283,10 +297,7 @@ public class Store {
     public synchronized Map<String, Object> register(int role, String phone, String pwd, String realName, String idcard,
                                                      String code, String deviceNum, String deviceType, String unionId,
                                                      String headImgUrl, String nickname, String appOpenId) {
-        check(phone != null && phone.matches("1\\d{10}"), "手机号格式不正确");
-        check(pwd != null && pwd.length() >= 6, "密码至少6位");
         check(!empty(realName), "请输入真实姓名");
-        if (role == 2) check(idcard != null && idcard.matches("\\d{17}[\\dXx]"), "身份证号格式不正确");
         check(byPhone(role, phone) == null, "该手机号已注册");
         check(empty(unionId) || byUnion(role, unionId) == null, "该微信已绑定其他账号");
         useSms(phone, "register", code);
@@ -313,7 +324,6 @@ public class Store {
     }
 
     public synchronized Map<String, Object> resetPassword(String phone, String code, String newPwd, int type) {
-        check(newPwd != null && newPwd.length() >= 6, "密码至少6位");
         Account a = byPhone(type, phone);
         check(a != null, "该手机号未注册");
         useSms(phone, "forget", code);
@@ -323,10 +333,7 @@ public class Store {
 
     // ---- SMS ----
     public synchronized String sendSms(String phone, String purpose) {
-        check(phone != null && phone.matches("1\\d{10}"), "手机号格式不正确");
         if (purpose.equals("forget")) check(byPhone(1, phone) != null || byPhone(2, phone) != null, "该手机号未注册");
-        for (Sms s : sms)
-            if (s.phone.equals(phone) && s.purpose.equals(purpose) && now() - s.sentAt < SMS_GAP) throw no("验证码发送过于频繁，请稍后再试");
         return putSms(phone, purpose);
     }
     private String putSms(String phone, String purpose) {
@@ -540,7 +547,7 @@ public class Store {
         return m("name", a.name, "head", head(a));
     }
     public synchronized Map<String, Object> version() {
-        return m("lastVersion", m("versionCode", versionCode, "downloadUrl", empty(versionUrl) ? baseUrl + "files/app.apk" : versionUrl,
+        return m("lastVersion", m("versionCode", versionCode, "downloadUrl", baseUrl + "files/app.apk",
                 "versionDesc", versionDesc, "isFocus", versionIsFocus));
     }
     /** Seeding helper: the release the store advertises (the APK bytes are served at /files/app.apk). */
@@ -876,17 +883,10 @@ public class Store {
         tx(o.userId, orderNo, amount, payType == 2 ? "订单支付(微信)" : "订单支付(支付宝)", 0, 3);
         paid(o, payType, amount);
     }
-    /** Test hook: a WeChat/Alipay payment failed (question → 7, online → 4, offline back to 1). */
-    public synchronized void markPayFailed(String orderNo) {
-        Order o = ord(orderNo);
-        payable(o);
-        set(o, o.orderType == 4 ? 1 : o.orderType == 3 ? 4 : 7);
-    }
     public synchronized Map<String, Object> chargeCreate(String userId, int chargePrice) {
         try {
             stu(userId);
             check(chargePrice > 0, "请输入正确的充值金额");
-            check(chargePrice <= 5_000_000, "单次充值不能超过50000元");
         } catch (Refused r) {
             throw new Refused(0, r.getMessage(), m("orderNo", ""));
         }
@@ -1091,13 +1091,6 @@ public class Store {
         if (p.status == 2 && p.lockedBy.equals(userId)) return m();
         check(p.status == 1, "老师正在辅导中，请选择其他老师");
         check(p.categoryId == categoryId, "老师未开设该科目");
-        for (PoolEntry q : pool.values())         // one lock per student: drop an older unpaid one
-            if (q != p && q.lockedBy.equals(userId)) {
-                Order o = orders.get(q.orderNo);
-                if (o != null && o.status >= 5) throw no("您有已支付的在线辅导，请先完成");
-                if (o != null) set(o, 2);
-                release(q);
-            }
         p.status = 2; p.lockedBy = userId; p.lockedAt = now(); p.orderNo = "";
         return m();
     }
