@@ -263,7 +263,6 @@ public class WebSocketHelper {
         Intent intent = new Intent(context, TalkService.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", uri.toString());
-        bundle.putInt(TalkService.UTYPE, Integer.parseInt(uri.getQueryParameter("utype")));
         intent.putExtras(bundle);
         context.startService(intent);
 

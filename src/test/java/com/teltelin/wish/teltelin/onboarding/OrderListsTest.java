@@ -67,6 +67,7 @@ public class OrderListsTest {
         TestBackend.logInStudent(phone, PWD);
         View tab = myTab(Robolectric.buildActivity(StudentHomeActivity.class).setup().get());
 
+        assertEquals("答疑订单", text(tab, R.id.tv_user_info_question_orders));
         tap(tab, R.id.tv_user_info_question_orders);
         AskQuestionOrderListActivity questions = open(AskQuestionOrderListActivity.class).get();
         RecyclerView rows = questions.findViewById(R.id.recycler_view_order_list);
@@ -112,6 +113,7 @@ public class OrderListsTest {
         tap(tab, R.id.tv_teacher_info_offline_orders);
         assertEquals(offline, openFirstRow(OfflineTutorOrderListsActivity.class, OrderDetailActivity.class, "冯同学")
                 .getStringExtra("order_id"));
+        assertEquals("答疑订单", text(tab, R.id.tv_teacher_info_question_orders));
         tap(tab, R.id.tv_teacher_info_question_orders);
         assertEquals(question, openFirstRow(AskQuestionOrderListActivity.class, QuestionDetailActivity.class, "冯同学")
                 .getStringExtra("order_no"));
