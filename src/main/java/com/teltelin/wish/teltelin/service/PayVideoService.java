@@ -382,7 +382,10 @@ public class PayVideoService extends Service {
      * 断开链接
      */
     private void callDisconnect() {
-        // stopSelf leads to onDestroy, which posts ImEvent and tears down the socket and timer.
+        // The active call is hung up first, which also closes its screen; stopSelf then leads to
+        // onDestroy, which posts ImEvent and tears down the socket and timer.
+        RongCallSession session = RongCallClient.getInstance().getCallSession();
+        if (session != null) RongCallClient.getInstance().hangUpCall(session.getCallId());
         stopSelf();
 
     }

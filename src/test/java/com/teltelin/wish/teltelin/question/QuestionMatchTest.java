@@ -158,7 +158,7 @@ public class QuestionMatchTest {
         assertTrue(chat.isFinishing());
         // a free order ends paid (status 6), so the detail opens the evaluation at once
         until("the evaluation", () -> detail.isFinishing());
-        follow(EvaluationActivity.class);
+        assertEquals("王老师", text(follow(EvaluationActivity.class), R.id.tv_teacher_name));
     }
 
     // ---- S5: a refused match -------------------------------------------------------------------------------
@@ -217,7 +217,7 @@ public class QuestionMatchTest {
         until("the video service", () -> running(PayVideoService.class));
         assertTrue(waiting.isFinishing());
         int before = timers.get();
-        follow(io.rong.callkit.SingleCallActivity.class);   // the call to the teacher connects
+        Activity call = follow(io.rong.callkit.SingleCallActivity.class);   // the call to the teacher connects
         assertEquals(t.id, RongCallClient.getInstance().getCallSession().getTargetId());
         Peer tt = peer("talk/check?id=" + t.id + "&utype=2&orderNo=" + orderNo);
         until("both on talk/check", () -> store.order(orderNo).status == 2);
@@ -229,6 +229,7 @@ public class QuestionMatchTest {
         advance(1);
         tt.expect("end");
         until("the video service stops", () -> !running(PayVideoService.class));
+        assertTrue(call.isFinishing());   // the call is hung up and its screen closed
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -277,7 +277,7 @@ class QuestionDetailActivity : BaseActivity() {
         val intent = Intent(this,
                 EvaluationActivity::class.java)
         intent.putExtra(ORDER_NO,mOrderNo)
-        intent.putExtra("teacher_name",findViewById<TextView>(R.id.tv_name).text)
+        intent.putExtra("teacher_name",mOrderBean.teacherName)
         intent.putExtra("class_info",SubjectUtil.getInstance().getSubjectName(mContext,mOrderBean.categoryId))
         // createTime is read as epoch milliseconds and formatted with mSdfSimple.
         intent.putExtra("order_date",mSdfSimple.format(Date(mOrderBean.createTime)))
