@@ -168,6 +168,7 @@ public class OnlineTutoringTest {
         List<String> teacherHeard = peer("online/talk?id=" + tid + "&utype=2&orderNo=null");
         SingleCallActivity call = screen(SingleCallActivity.class, ring).get();
         waitFor("the call under way", () -> pumped(store.order(orderNo).status == 10));
+        store.shiftTime(25 * 60_000L + 13_000L);   // talked for 25 min 13 s
         ((ViewGroup) ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         waitFor("the call ended", () -> pumped(host.running(OnlineVideoService.class) == null));
         assertEquals(11, store.order(orderNo).status);
@@ -177,6 +178,7 @@ public class OnlineTutoringTest {
         OnlineQuestionDetailActivity ended = screen(OnlineQuestionDetailActivity.class, orderIntent).get();
         TextView rate = ended.findViewById(R.id.btn_order_status);
         waitFor("the rate button", () -> rate.getVisibility() == View.VISIBLE && "评价".contentEquals(rate.getText()));
+        assertEquals("25分" + store.order(orderNo).workSeconds % 60 + "秒", text(ended, R.id.tv_work_seconds));
         rate.performClick();
         EvaluationActivity evaluation = screen(EvaluationActivity.class, next(EvaluationActivity.class)).get();
         ((RatingBar) evaluation.findViewById(R.id.ratingBar)).setRating(4);

@@ -201,7 +201,7 @@ class OnlineQuestionDetailActivity : BaseActivity() {
         } else {
             findViewById<TextView>(R.id.tv_name).text = mOrderBean.studentName
         }
-        findViewById<TextView>(R.id.tv_work_seconds).text = DecimalUtils.getSecondTime(mOrderBean.workTime)
+        findViewById<TextView>(R.id.tv_work_seconds).text = DecimalUtils.getSecondTime(mOrderBean.workSeconds)
 
     }
 
