@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.teltelin.wish.teltelin.bean.student.StudentBean;
@@ -60,8 +61,9 @@ public final class TestBackend {
 
     /**
      * One phone runs one Application; the host runs a new one per test in one JVM. Singletons that keep the first
-     * context they see (WXUtils, PaymentDelegate) are dropped, and ButterKnife's static tap guard, re-armed only
-     * through a main looper that the host clears between tests, is re-armed.
+     * context they see (WXUtils, PaymentDelegate) are dropped, FileProvider forgets the previous app's folders, and
+     * ButterKnife's static tap guard, re-armed only through a main looper that the host clears between tests, is
+     * re-armed.
      */
     private static void clearHostState() {
         try {
@@ -71,6 +73,9 @@ public final class TestBackend {
                 f.setAccessible(true);
                 f.set(null, f.getType() == boolean.class ? (Object) true : null);
             }
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,8 @@
 package com.teltelin.wish.teltelin.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +12,8 @@ import java.io.OutputStream;
 import okhttp3.ResponseBody;
 
 /**
- * Writes a downloaded update package to the app's files dir. Blocking: call it off the main thread.
+ * Writes a downloaded update package to the app's files dir and hands it to the system installer.
+ * Blocking: call it off the main thread.
  */
 public class DownLoadManager {
     private static final String TAG = "DownLoadManager";
@@ -18,7 +21,8 @@ public class DownLoadManager {
 
     /**
      * Streams body into getExternalFilesDir(null)/update.apk (the cache dir if there is no external
-     * storage). Returns true when the whole body was written.
+     * storage). Once the whole body is written and the file closed, the installer is started on it
+     * through this app's FileProvider, and true is returned.
      */
     public static boolean writeResponseBodyToDisk(Context context, ResponseBody body) {
         File dir = context.getExternalFilesDir(null);
@@ -36,7 +40,6 @@ public class DownLoadManager {
             }
             out.flush();
             LogUtil.d(TAG, "apk written: " + file + " bytes=" + written);
-            return true;
         } catch (Exception e) {
             LogUtil.d(TAG, "apk write failed: " + e);
             file.delete();
@@ -44,5 +47,11 @@ public class DownLoadManager {
         } finally {
             body.close();
         }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+        return true;
     }
 }

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -168,8 +170,15 @@ public class TeacherHomeFragment extends BaseFragment implements OrderRemindAdap
         if (PermissionUtils.isHasPermissions(permission)) {
             downLoadApk();
         } else {
-            PermissionUtils.requestPermissions(mContext, REQUEST_CODE_SDK_PERMISSION_REQUEST,
+            PermissionUtils.requestPermissions(this, REQUEST_CODE_SDK_PERMISSION_REQUEST,
                     permission);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == REQUEST_CODE_SDK_PERMISSION_REQUEST && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            downLoadApk();
         }
     }
 
