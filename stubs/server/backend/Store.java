@@ -817,9 +817,9 @@ public class Store {
 
     private int payable(Order o) {
         switch (o.orderType) {
-            case 4: check(o.status == 1 || o.status == 2, o.status == 3 ? "订单已超时取消" : "订单无需支付"); return o.price;
-            case 3: check(o.status == 1 || o.status == 3 || o.status == 4, "订单无需支付"); return o.orderPrice;
-            default: check(o.status == 4 || o.status == 5 || o.status == 7, "订单无需支付"); return o.orderPrice;
+            case 4: check(o.status == 1, o.status == 3 ? "订单已超时取消" : "订单无需支付"); return o.price;
+            case 3: check(o.status == 1, "订单无需支付"); return o.orderPrice;
+            default: check(o.status == 4, "订单无需支付"); return o.orderPrice;
         }
     }
     private void paid(Order o, int payType, int amount) {
@@ -964,7 +964,7 @@ public class Store {
     }
     private Order unpaidQuestion(String userId) {
         for (Order o : orders.values())
-            if ((o.orderType == 1 || o.orderType == 2) && o.userId.equals(userId) && (o.status == 4 || o.status == 5 || o.status == 7)) return o;
+            if ((o.orderType == 1 || o.orderType == 2) && o.userId.equals(userId) && o.status == 4) return o;
         return null;
     }
     public synchronized Map<String, Object> unpayCheck(String userId) {
@@ -1054,7 +1054,7 @@ public class Store {
         if (p == null || empty(p.orderNo)) return;
         Order o = orders.get(p.orderNo);
         if (o == null) return;
-        if (o.status == 1 || o.status == 3 || o.status == 4) set(o, 2);
+        if (o.status == 1) set(o, 2);
         else if (o.status == 5) refundOnline(o, "老师已离线");
     }
     private void refundOnline(Order o, String reason) {
@@ -1180,13 +1180,13 @@ public class Store {
         long now = now();
         for (Order o : orders.values()) {
             if (o.orderType == 4) {
-                if ((o.status == 1 || o.status == 2) && now - o.createTime > OFFLINE_PAY_TTL) { set(o, 3); setSlotOf(o, 2); }
+                if (o.status == 1 && now - o.createTime > OFFLINE_PAY_TTL) { set(o, 3); setSlotOf(o, 2); }
                 if (o.status == 0 && now >= o.classStart + SLOT_LEN) {
                     set(o, 8);
                     credit(o.teacherId, o.orderNo, o.price, "授课收入", 5);
                 }
             } else if (o.orderType == 3) {
-                if ((o.status == 1 || o.status == 3 || o.status == 4) && now - o.createTime > ONLINE_PAY_TTL) {
+                if (o.status == 1 && now - o.createTime > ONLINE_PAY_TTL) {
                     set(o, 2);
                     PoolEntry p = pool.get(o.teacherId);
                     if (p != null && o.orderNo.equals(p.orderNo)) release(p);
