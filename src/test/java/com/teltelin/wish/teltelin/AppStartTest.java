@@ -16,6 +16,7 @@ import com.teltelin.wish.teltelin.activity.FlashActivity;
 import com.teltelin.wish.teltelin.activity.LoginModuleActivity;
 import com.teltelin.wish.teltelin.fragment.loginModule.GuideFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class AppStartTest {
         TestBackend.store();
         app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof TelteLinApplication);
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.awaitRequests();
     }
 
     @Test

@@ -20,10 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shared test set-up: the backend stand-in, started once per test JVM on a free port of this machine, and the
@@ -33,13 +37,27 @@ import backend.Store;
 public final class TestBackend {
     private static BackendServer server;
     private static Application lastApp;
+    /** The app's io tasks (its requests run on Schedulers.io()) from being scheduled until they end. */
+    private static final AtomicInteger IO_TASKS = new AtomicInteger();
+    private static final Scheduler IO = Schedulers.io(); // read before store() sets the handler that counts them
+    private static final Scheduler COUNTED_IO = Schedulers.from(task -> {
+        IO_TASKS.incrementAndGet();
+        IO.scheduleDirect(() -> {
+            try {
+                task.run();
+            } finally {
+                IO_TASKS.decrementAndGet();
+            }
+        });
+    });
 
     private TestBackend() {
     }
 
     /**
      * Starts the stand-in (once) and returns its store. Call before the app makes its first request. On the first
-     * call of each test it also clears what the previous test's host left behind in this JVM (see clearHostState).
+     * call of each test it also clears what the previous test's host left behind in this JVM (see clearHostState). Each
+     * call has the app's io tasks counted (see awaitRequests), also after a test reset RxJavaPlugins.
      */
     public static synchronized Store store() {
         if (server == null) {
@@ -56,6 +74,7 @@ public final class TestBackend {
             lastApp = RuntimeEnvironment.getApplication();
             clearHostState();
         }
+        RxJavaPlugins.setIoSchedulerHandler(io -> COUNTED_IO);
         return server.getStore();
     }
 
@@ -111,6 +130,14 @@ public final class TestBackend {
         reply.put("datas", store().login(role, phone, password));
         Gson gson = new Gson();
         return gson.fromJson(gson.toJson(reply), type);
+    }
+
+    /**
+     * Each test class's @After: runs the main looper until the requests that the test set off are answered (their
+     * io tasks ended, having posted the answers, which the looper then ran), so that none lands in the next test.
+     */
+    public static void awaitRequests() {
+        waitFor("the app's requests", () -> IO_TASKS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -53,6 +53,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         Screens.resetStatics();
+        TestBackend.awaitRequests();
     }
 
     private String student(String pwd) {

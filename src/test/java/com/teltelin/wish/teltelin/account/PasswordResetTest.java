@@ -43,6 +43,7 @@ public class PasswordResetTest {
     @After
     public void tearDown() {
         Screens.resetStatics();
+        TestBackend.awaitRequests();
     }
 
     @Test

@@ -52,6 +52,7 @@ public class RegisterTest {
         // Destroying the screen stops the code countdown it runs on its own thread.
         controller.pause().stop().destroy();
         Screens.resetStatics();
+        TestBackend.awaitRequests();
     }
 
     /** The register form of the role, reached from the login screen. */

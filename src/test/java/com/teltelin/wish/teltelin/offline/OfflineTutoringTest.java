@@ -79,6 +79,7 @@ public class OfflineTutoringTest {
             }
         }
         AccountUtils.setCurrentDefaultCityId(0);
+        TestBackend.awaitRequests();
     }
 
     // ---- S1 ------------------------------------------------------------------------------------

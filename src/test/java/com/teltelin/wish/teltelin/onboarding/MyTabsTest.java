@@ -27,6 +27,7 @@ import com.teltelin.wish.teltelin.activity.teacher.TeacherHomeActivity;
 import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MyTabsTest {
     public void setUp() {
         store = TestBackend.store();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.awaitRequests();
     }
 
     @Test

@@ -73,6 +73,7 @@ public class OnboardingTest {
     @After
     public void tearDown() {
         login.destroy();   // leaves the event bus without it
+        TestBackend.awaitRequests();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.teltelin.wish.teltelin.activity.student.StudentHomeActivity;
 import com.teltelin.wish.teltelin.activity.teacher.OrderDetailActivity;
 import com.teltelin.wish.teltelin.activity.teacher.TeacherHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class OrderListsTest {
     @Before
     public void setUp() {
         store = TestBackend.store();
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.awaitRequests();
     }
 
     @Test

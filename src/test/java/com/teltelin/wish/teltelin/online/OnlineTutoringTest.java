@@ -102,6 +102,7 @@ public class OnlineTutoringTest {
         RongCallClient.setReceivedCallListener(null);
         RongCallKit.setCustomerHandlerListener(null);
         RongIMClient.getInstance().logout();
+        TestBackend.awaitRequests();
     }
 
     @Test

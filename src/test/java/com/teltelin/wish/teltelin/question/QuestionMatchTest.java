@@ -119,6 +119,7 @@ public class QuestionMatchTest {
         RongIM.getInstance().logout();
         RongIM.setUserInfoProvider(null, false);
         EventBus.getDefault().removeAllStickyEvents();
+        TestBackend.awaitRequests();
         RxJavaPlugins.reset();
     }
 

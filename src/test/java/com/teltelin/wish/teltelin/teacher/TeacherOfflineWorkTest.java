@@ -63,6 +63,7 @@ public class TeacherOfflineWorkTest {
     @After
     public void restoreClock() {
         store.shiftTime(-shifted);
+        TestBackend.awaitRequests();
     }
 
     private static String phone() {

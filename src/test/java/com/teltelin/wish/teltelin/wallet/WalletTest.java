@@ -25,6 +25,7 @@ import com.teltelin.wish.teltelin.activity.ReChargeOrPutForwardActivity;
 import com.teltelin.wish.teltelin.activity.student.StudentHomeActivity;
 import com.teltelin.wish.teltelin.activity.teacher.TeacherHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class WalletTest {
     public void setUp() {
         store = TestBackend.store();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.awaitRequests();
     }
 
     private static String phone() {
