@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -145,7 +146,7 @@ public class QuestionMatchTest {
         ConversationActivity chat = follow(ConversationActivity.class);
         assertTrue(waiting.isFinishing());
         Peer tt = peer("talk/check?id=" + t.id + "&utype=2&orderNo=" + orderNo);
-        until("both on talk/check", () -> store.order(orderNo).status == 2);
+        bothOnTalk(orderNo);
         until("the teacher's name in the chat", () -> "王老师".equals(text(chat, R.id.tv_target_name)));
 
         store.shiftTime(61_000L);
@@ -221,7 +222,7 @@ public class QuestionMatchTest {
         Activity call = follow(io.rong.callkit.SingleCallActivity.class);   // the call to the teacher connects
         assertEquals(t.id, RongCallClient.getInstance().getCallSession().getTargetId());
         Peer tt = peer("talk/check?id=" + t.id + "&utype=2&orderNo=" + orderNo);
-        until("both on talk/check", () -> store.order(orderNo).status == 2);
+        bothOnTalk(orderNo);
         until("the countdown of maxMins", () -> timers.get() > before);
 
         store.shiftTime(store.order(orderNo).maxMins * 60_000L);
@@ -261,7 +262,7 @@ public class QuestionMatchTest {
         assertTrue(bench.isFinishing());
 
         Peer st = peer("talk/check?id=" + s.id + "&utype=1&orderNo=" + orderNo);
-        until("both on talk/check", () -> store.order(orderNo).status == 2);
+        bothOnTalk(orderNo);
         RongCallClient.getInstance().receiveCall(s.id, RongCallCommon.CallMediaType.VIDEO);
         Activity call = follow(io.rong.callkit.SingleCallActivity.class);
         store.shiftTime(12 * 60_000L);
@@ -290,7 +291,7 @@ public class QuestionMatchTest {
 
         ConversationActivity chat = follow(ConversationActivity.class);
         Peer st = peer("talk/check?id=" + s.id + "&utype=1&orderNo=" + orderNo);
-        until("both on talk/check", () -> store.order(orderNo).status == 2);
+        bothOnTalk(orderNo);
         until("the student's name in the chat", () -> "小吴".equals(text(chat, R.id.tv_target_name)));
         advance(30);
         click(chat, R.id.tv_right_title);   // 结束通话
@@ -425,6 +426,23 @@ public class QuestionMatchTest {
         TestBackend.waitFor(what, () -> {
             pump();
             return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * Both sides on talk/check, the app's socket open too: the stand-in counts a side on its handshake, before that
+     * side has read the reply.
+     */
+    private void bothOnTalk(String orderNo) {
+        until("both on talk/check", () -> {
+            try {
+                Field socket = TalkService.class.getDeclaredField("mSocketClient");
+                socket.setAccessible(true);
+                WebSocketClient talk = (WebSocketClient) socket.get(service(TalkService.class).get());
+                return store.order(orderNo).status == 2 && talk != null && talk.isOpen();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         });
     }
 
