@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
@@ -15,6 +16,7 @@ import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
 import com.teltelin.wish.teltelin.util.WXUtils;
 
+import org.java_websocket.client.WebSocketClient;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -138,6 +140,25 @@ public final class TestBackend {
      */
     public static void awaitRequests() {
         waitFor("the app's requests", () -> IO_TASKS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Whether the app's own socket in that service (its mSocketClient; null: no service) is open. The stand-in counts
+     * a side on its handshake, before that side has read the reply, so a test waits for this, too, before it has the
+     * app send on that socket.
+     */
+    public static boolean socketOpen(Service service) {
+        if (service == null) {
+            return false;
+        }
+        try {
+            Field socket = service.getClass().getDeclaredField("mSocketClient");
+            socket.setAccessible(true);
+            WebSocketClient client = (WebSocketClient) socket.get(service);
+            return client != null && client.isOpen();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

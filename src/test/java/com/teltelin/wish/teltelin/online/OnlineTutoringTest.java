@@ -1,5 +1,6 @@
 package com.teltelin.wish.teltelin.online;
 
+import static com.teltelin.wish.teltelin.TestBackend.socketOpen;
 import static com.teltelin.wish.teltelin.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,7 +123,8 @@ public class OnlineTutoringTest {
         assertEquals(SingleCallActivity.ACTION_VIDEO, ring.getAction());
         assertTrue((ring.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         SingleCallActivity call = screen(SingleCallActivity.class, ring).get();
-        waitFor("the call under way", () -> pumped(store.order(orderNo).status == 10));
+        waitFor("the call under way", () -> pumped(store.order(orderNo).status == 10
+                && socketOpen(host.running(OnlineTalkService.class))));
 
         RongCallClient.getInstance().remoteHangUp();
         waitFor("the online page closed", () -> pumped(tutor.get().isFinishing()));
@@ -168,7 +170,8 @@ public class OnlineTutoringTest {
 
         List<String> teacherHeard = peer("online/talk?id=" + tid + "&utype=2&orderNo=null");
         SingleCallActivity call = screen(SingleCallActivity.class, ring).get();
-        waitFor("the call under way", () -> pumped(store.order(orderNo).status == 10));
+        waitFor("the call under way", () -> pumped(store.order(orderNo).status == 10
+                && socketOpen(host.running(OnlineTalkService.class))));
         store.shiftTime(25 * 60_000L + 13_000L);   // talked for 25 min 13 s
         ((ViewGroup) ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         waitFor("the call ended", () -> pumped(host.running(OnlineVideoService.class) == null));
@@ -248,7 +251,7 @@ public class OnlineTutoringTest {
         assertTrue(goodAt.isFinishing());
         tutor.resume();
         waitFor("the teacher in the pool", () -> pumped(store.poolEntry(tid) != null && host.running(OnlineVideoService.class) != null
-                && tid.equals(RongIMClient.getInstance().getCurrentUserId())));
+                && tid.equals(RongIMClient.getInstance().getCurrentUserId()) && socketOpen(host.running(OnlineCheckService.class))));
         assertEquals(MATHS, store.poolEntry(tid).categoryId);
         assertEquals(PRICE, store.poolEntry(tid).price);
         assertFalse(tutor.get().isFinishing());

@@ -48,7 +48,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -429,21 +428,10 @@ public class QuestionMatchTest {
         });
     }
 
-    /**
-     * Both sides on talk/check, the app's socket open too: the stand-in counts a side on its handshake, before that
-     * side has read the reply.
-     */
+    /** Both sides on talk/check, the app's socket open too (see TestBackend.socketOpen). */
     private void bothOnTalk(String orderNo) {
-        until("both on talk/check", () -> {
-            try {
-                Field socket = TalkService.class.getDeclaredField("mSocketClient");
-                socket.setAccessible(true);
-                WebSocketClient talk = (WebSocketClient) socket.get(service(TalkService.class).get());
-                return store.order(orderNo).status == 2 && talk != null && talk.isOpen();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        until("both on talk/check", () -> store.order(orderNo).status == 2
+                && TestBackend.socketOpen(service(TalkService.class).get()));
     }
 
     // ---- the system's part for the app's services ---------------------------------------------------------
