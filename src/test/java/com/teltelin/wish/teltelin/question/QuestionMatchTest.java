@@ -264,7 +264,7 @@ public class QuestionMatchTest {
         bothOnTalk(orderNo);
         RongCallClient.getInstance().receiveCall(s.id, RongCallCommon.CallMediaType.VIDEO);
         Activity call = follow(io.rong.callkit.SingleCallActivity.class);
-        store.shiftTime(12 * 60_000L);
+        store.shiftTime(11 * 60_000L + 30_000L);   // 11 min 30 s and the test's own time: billed as 12 min
         RongCallClient.getInstance().remoteHangUp();   // the student hangs up: the teacher's side ends the session
         st.expect("end");
         until("the video service stops", () -> !running(PayVideoService.class));
