@@ -137,6 +137,7 @@ public class OfflineTutoringTest {
         String orderNo = pay.getIntent().getStringExtra(OrderPayActivity.ORDER_NO);
         assertEquals(record, store.order(orderNo).recordId);
         waitFor("the order to show", () -> "待支付".equals(text(pay, R.id.tv_order_status)));
+        waitFor("the balance to show", () -> !text(pay, R.id.tv_order_overage).isEmpty());
         assertEquals("500.0元", text(pay, R.id.tv_order_overage));
         click(pay.findViewById(R.id.rbtn_overage_pay));
         click(pay.findViewById(R.id.btn_order_pay));

@@ -176,7 +176,7 @@ public class OnlineTutoringTest {
         ((ViewGroup) ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         waitFor("the call ended", () -> pumped(host.running(OnlineVideoService.class) == null));
         assertEquals(11, store.order(orderNo).status);
-        assertTrue(teacherHeard.contains("end"));
+        waitFor("the teacher told " + teacherHeard, () -> teacherHeard.contains("end"));
         assertEquals(PRICE, store.balance(tid));
 
         OnlineQuestionDetailActivity ended = screen(OnlineQuestionDetailActivity.class, orderIntent).get();

@@ -295,7 +295,7 @@ public class QuestionMatchTest {
         advance(30);
         click(chat, R.id.tv_right_title);   // 结束通话
         st.expect("end");
-        until("the notice", () -> ShadowDialog.getLatestDialog() != null);
+        until("the notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("通话时间过短,取消订单!", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
         assertEquals(10, store.order(orderNo).status);
