@@ -55,6 +55,8 @@ public class BackendServer {
     private final Store store;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Function<Req, Object>> open = new HashMap<>(), auth = new HashMap<>();
+    /** Each /phone/ request as it came: its path and raw query string ("login/user?phoneNum=..."), oldest first. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
     private SocketHub ws;
     private ExecutorService pool;
@@ -211,6 +213,7 @@ public class BackendServer {
     // ------------------------------------------------------------------------------------
     private void handlePhone(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/phone/".length());
+        received.add(path + "?" + ex.getRequestURI().getRawQuery());
         Map<String, Object> out;
         int status = 200;
         try {

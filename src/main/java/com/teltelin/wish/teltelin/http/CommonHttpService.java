@@ -16,6 +16,8 @@ import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -27,8 +29,9 @@ public interface CommonHttpService {
     @POST("msg/sendMessage")
     Observable<BaseBean> getVerification(@Query("phoneNum") String phoneNum);
 
+    @FormUrlEncoded
     @POST("login/forget")
-    Observable<BaseBean> resetPwd(@Query("phoneNum") String phoneNum, @Query("code") String code, @Query("newPwd") String newPwd, @Query("type") int type);
+    Observable<BaseBean> resetPwd(@Query("phoneNum") String phoneNum, @Field("code") String code, @Field("newPwd") String newPwd, @Query("type") int type);
 
     @GET("token/flash")
     Observable<TokenBean> flushToken(@Query("userId") String userId, @Query("timestemp") long timestemp, @Query("oldToken") String oldToken);

@@ -20,19 +20,23 @@ import com.teltelin.wish.teltelin.bean.student.WalletInfoBean;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface StudentHttpService {
     //注册
+    @FormUrlEncoded
     @POST("register/user")
-    Observable<StudentBean> studentRegister(@Query("phoneNum") String phoneNum, @Query("password") String password, @Query("realName") String realName,
-                                            @Query("code") String code, @Query("deviceNum") int deviceNum, @Query("deviceType") int deviceType
+    Observable<StudentBean> studentRegister(@Query("phoneNum") String phoneNum, @Field("password") String password, @Query("realName") String realName,
+                                            @Field("code") String code, @Query("deviceNum") int deviceNum, @Query("deviceType") int deviceType
             , @Query("unionId") String unionId, @Query("headImgUrl") String headImgUrl, @Query("nickname") String nickname, @Query("appOpenId") String appOpenId
     );
 
+    @FormUrlEncoded
     @POST("login/user")
-    Observable<StudentBean> studentLogin(@Query("phoneNum") String phoneNum, @Query("password") String password);
+    Observable<StudentBean> studentLogin(@Query("phoneNum") String phoneNum, @Field("password") String password);
 
     @POST("category/user/patch")
     Observable<BaseBean> setStudentCategory(@Query("loginId") String userId, @Query("token") String token, @Query("categoryId") int categoryId, @Query("userId") String userId_);

@@ -1142,7 +1142,7 @@ public class StudentRequestManager {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        iView.onRequestStart(1);
+                        iView.onRequestStart(requestId);
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())

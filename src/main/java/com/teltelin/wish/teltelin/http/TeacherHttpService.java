@@ -19,6 +19,8 @@ import com.teltelin.wish.teltelin.bean.teacher.TeacherTimetableBean;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -28,12 +30,13 @@ import retrofit2.http.Query;
 
 public interface TeacherHttpService {
 
+    @FormUrlEncoded
     @POST("register/teacher")
     Observable<TeacherBean> teacherRegister(@Query("phoneNum") String phoneNum,
-                                            @Query("password") String password,
+                                            @Field("password") String password,
                                             @Query("realName") String realName,
                                             @Query("idcard") String idcard,
-                                            @Query("code") String code,
+                                            @Field("code") String code,
                                             @Query("deviceNum") String deviceNum,
                                             @Query("deviceType") String deviceType,
                                             @Query("unionId") String unionId,
@@ -42,9 +45,10 @@ public interface TeacherHttpService {
                                             @Query("appOpenId") String appOpenId);
 
     //教师端登录
+    @FormUrlEncoded
     @POST("login/teacher")
     Observable<TeacherBean> teacherLogin(@Query("phoneNum") String phoneNum,
-                                         @Query("password") String password);
+                                         @Field("password") String password);
 
     //上课期间修改教师的上课地点
     @POST("region/teacher/patch")

@@ -17,7 +17,7 @@ public class CashierInputFilter implements InputFilter {
     private final static String ZERO = "0";
     //小数的位数
     private final static int POINTER_LENGTH = 2;
-    Pattern mPattern = Pattern.compile("([0-9]|\\" + POINTER + ")*");
+    Pattern mPattern = Pattern.compile("[0-9]*(\\" + POINTER + "[0-9]*)?");
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
@@ -35,7 +35,7 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (POINTER.equals(source.toString())) {  //只能输入一个小数点
+                if (source.toString().contains(POINTER)) {  //只能输入一个小数点
                     return "";
                 }
                 //验证小数点精度，保证小数点后只能输入两位
@@ -74,7 +74,7 @@ public class CashierInputFilter implements InputFilter {
         if (newData > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        // For a plain insertion dstart equals dend, so this returns sourceText unchanged.
-        return dest.subSequence(dstart, dend) + sourceText;
+        // The source replaces the selected text dest[dstart, dend); for a plain insertion dstart equals dend.
+        return sourceText;
     }
 }

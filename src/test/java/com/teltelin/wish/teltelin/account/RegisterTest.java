@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Store;
 
 /** A3 registration with an SMS code, as student and as teacher; the terms link; the checks on the form. */
@@ -93,6 +96,23 @@ public class RegisterTest {
         assertEquals("新用户", s.name);
         assertTrue(AccountUtils.isLogin());
         assertEquals(AccountUtils.LOGIN_STUDENT, AccountUtils.getLoginType());
+    }
+
+    @Test
+    public void thePasswordAndTheSmsCodeTravelInTheBodyNotInTheUrl() {
+        String phone = Screens.newPhone();
+        LoginModuleActivity a = formWithCode(openForm(true), phone);
+        String code = store.lastSmsCode(phone);
+        type(a, R.id.et_verification_code, code);
+        tap(a, R.id.btn_register);
+        assertStarts(SelectGradeActivity.class, waitForStart("grade selection"));
+        List<String> queries = new ArrayList<>();
+        for (String q : new ArrayList<>(TestBackend.server().received)) {
+            if (q.startsWith("register/user?") && q.contains("phoneNum=" + phone)) queries.add(q);
+        }
+        assertEquals(1, queries.size());
+        assertFalse(queries.get(0).contains("secret1"));
+        assertFalse(queries.get(0).contains("code="));
     }
 
     @Test

@@ -198,6 +198,23 @@ public class WalletTest {
     }
 
     @Test
+    public void aPastedSecondPointIsRefusedAndTypingOverASelectionReplacesIt() {
+        student();
+        ReChargeOrPutForwardActivity r = openAmountScreen(openWallet(true));
+        EditText amount = (EditText) r.findViewById(R.id.et_recharge);
+        type(amount, "12.5");
+        amount.getText().append("3.4");
+        assertEquals("12.5", amount.getText().toString());
+
+        amount.getText().replace(0, 2, "3");
+        assertEquals("3.5", amount.getText().toString());
+        r.findViewById(R.id.rb_ali).performClick();
+        r.findViewById(R.id.btn_recharge).performClick();
+        toastAfter("支付失败");
+        assertEquals(350, store.moneyOrder(orderNo(r)).amount);
+    }
+
+    @Test
     public void withdrawToTheBoundAlipayAccountLowersTheBalanceAndShowsInTheHistory() {
         String id = teacher(10000, "qian@example.com");
         MyWalletActivity w = openWallet(false);
