@@ -31,7 +31,7 @@ import org.java_websocket.handshake.ServerHandshake;
 public class OnlineTalkService extends Service {
     private String mUrl;
     public static final String URL = "url";
-    private WebSocketClient mSocketClient = null;
+    private volatile WebSocketClient mSocketClient = null;
     private static final String TAG = "OnlineTalkService";
     private IWebSocketCallBack clientCallBack;
     private RetryHandler mRetryHandler;
@@ -41,8 +41,8 @@ public class OnlineTalkService extends Service {
     private int mRetryCount = -1;
     private static final int MAX_RETRY_COUNT = 3;
     /**
-     * Delays for retries one to three, indexed by mRetryCount. Its length must stay at least
-     * MAX_RETRY_COUNT.
+     * Delays in seconds for retries one to three, indexed by mRetryCount. Its length must stay at
+     * least MAX_RETRY_COUNT.
      */
     private static final int[] retryTimeArray = {5, 25, 60};
     private HeartHandler mHeartHandler;
@@ -64,15 +64,16 @@ public class OnlineTalkService extends Service {
     }
 
     /**
-     * Binder handed to clients. When there is no socket, sendMessage drops the message and posts a
-     * WebSocketEvent with isQueueFail set.
+     * Binder handed to clients. When there is no open socket, sendMessage drops the message and
+     * posts a WebSocketEvent with isQueueFail set.
      */
     private IWebSocketService IWebSocketService = new IWebSocketService.Stub() {
         @Override
         public void sendMessage(String msg) throws RemoteException {
             LogUtil.d(TAG, "client send message=" + msg + " mSocketClient==null" + (mSocketClient == null));
-            if (mSocketClient != null) {
-                mSocketClient.send(msg);
+            WebSocketClient client = mSocketClient; // read once: the socket's thread may clear it
+            if (client != null && client.isOpen()) {
+                client.send(msg);
             } else {
                 WebSocketEvent event = new WebSocketEvent();
                 event.isQueueFail = true;
@@ -98,11 +99,14 @@ public class OnlineTalkService extends Service {
         // The intent must carry extras or this throws. Each start command opens a new connection
         // and creates a new HeartHandler.
         mUrl = intent.getExtras().getString(URL, "");
+        closeWebSocket(); // a later start closes the socket it replaces; its callbacks then do nothing
+        mSocketClient = null;
         mHeartHandler = new HeartHandler();
         LogUtil.d(TAG, "mUrl=" + mUrl);
         //初始化连接数据
         webSocketConnect();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: a restart would bring no intent to read.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -122,6 +126,7 @@ public class OnlineTalkService extends Service {
                         @Override
                         public void onOpen(ServerHandshake handshakedata) {
                             LogUtil.d(TAG, "打开通道" + handshakedata.getHttpStatus() + " isconneting=" + getConnection().isConnecting());
+                            mRetryCount = -1; // an open connection earns the next error its three retries again
                             if (mHeartHandler != null) {
                                 mHeartHandler.setWebSocketClient(this);
                                 // Once the handshake is done, gives this client to the heartbeat
@@ -146,6 +151,7 @@ public class OnlineTalkService extends Service {
                         public void onClose(int code, String reason, boolean remote) {
                             LogUtil.d(TAG, "通道关闭 code=" + code + " reason=" + reason + " remote=" + remote);
                             // A close does not schedule a retry; only onError does.
+                            if (mSocketClient != this) return; // replaced by a later start
                             mSocketClient = null;
                             if (mHeartHandler != null) {
                                 mHeartHandler.setWebSocketClient(null);
@@ -155,6 +161,7 @@ public class OnlineTalkService extends Service {
                         @Override
                         public void onError(Exception ex) {
                             LogUtil.d(TAG, "链接错误");
+                            if (mSocketClient != this) return; // replaced by a later start
                             mSocketClient = null;
                             if (mHeartHandler != null) {
                                 mHeartHandler.setWebSocketClient(null);
@@ -181,12 +188,12 @@ public class OnlineTalkService extends Service {
         if (mRetryHandler == null) {
             mRetryHandler = new RetryHandler(Looper.getMainLooper());
         }
-        // Example: the count goes -1→0→1→2 with delays 5, 25 and 60. On the fourth error 2 is not
-        // below 2, so isQueueFail is posted and no retry is scheduled. Only onDestroy resets the
-        // count.
+        // Example: the count goes -1→0→1→2 with delays of 5, 25 and 60 seconds. On the fourth error
+        // since the last open 2 is not below 2, so isQueueFail is posted and no retry is scheduled.
+        // onOpen resets the count.
         if (mRetryCount < MAX_RETRY_COUNT - 1) {
             mRetryCount++;
-            mRetryHandler.sendEmptyMessageDelayed(RetryHandler.MSG_RETRY_CONNECT, retryTimeArray[mRetryCount]);
+            mRetryHandler.sendEmptyMessageDelayed(RetryHandler.MSG_RETRY_CONNECT, retryTimeArray[mRetryCount] * 1000L);
         } else {
             WebSocketEvent event = new WebSocketEvent();
             event.isQueueFail = true;

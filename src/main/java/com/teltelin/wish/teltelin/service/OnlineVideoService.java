@@ -92,7 +92,8 @@ public class OnlineVideoService extends Service {
         if (mLoginType == 1) {
             startTalkSocket();
         }
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: a restart would bring no intent to read.
+        return START_NOT_STICKY;
     }
 
 
@@ -416,8 +417,8 @@ public class OnlineVideoService extends Service {
 
     @Override
     public void onDestroy() {
-        // Every stop path ends here. The disconnect event goes out, then the socket and both
-        // timers are released before unregistering from events.
+        // Every stop path ends here. The disconnect event goes out, then the socket, both timers and
+        // the call listeners are released before unregistering from events.
         super.onDestroy();
         //视频通话断开
         ImEvent imEvent = new ImEvent();
@@ -427,6 +428,9 @@ public class OnlineVideoService extends Service {
         stopTalkWebSocket();
         stopMaxTalkTimer();
         stopMaxWaitTimer();
+        // The call listeners are global; left set, a later call would start sockets and timers here.
+        RongCallKit.setCustomerHandlerListener(null);
+        RongCallClient.setReceivedCallListener(null);
         EventManager.unregister(this);
         LogUtil.d(TAG, "onDestroy");
     }

@@ -84,7 +84,8 @@ public class PayVideoService extends Service {
         mTeacherId = intent.getStringExtra("teacherId");
         mStudentId = intent.getStringExtra("studentId");
         startTalkSocket();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: a restart would bring no intent to read.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -406,6 +407,9 @@ public class PayVideoService extends Service {
         EventManager.post(imEvent);
         stopTalkWebSocket();
         stopTimer();
+        // The call listeners are global; left set, a later call would start the timer here.
+        RongCallKit.setCustomerHandlerListener(null);
+        RongCallClient.setReceivedCallListener(null);
         EventManager.unregister(this);
         LogUtil.d(TAG, "onDestroy");
     }

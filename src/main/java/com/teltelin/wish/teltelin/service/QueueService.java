@@ -38,7 +38,7 @@ public class QueueService extends Service{
      */
     private int mRetryCount = -1;
     private IWebSocketCallBack clientCallBack;
-    private WebSocketClient mSocketClient = null;
+    private volatile WebSocketClient mSocketClient = null;
     private String mType;
     private HeartHandler mHeartHandler;
     private RetryHandler mRetryHandler;
@@ -46,8 +46,8 @@ public class QueueService extends Service{
     public static final String QUEUE_ACTION_TEACHER = "teacher_queue";
     public static final String QUEUE_ACTION_STUDENT = "student_queue";
     /**
-     * Holds one delay per retry; its length must be at least MAX_RETRY_COUNT or reConnect indexes
-     * past the end.
+     * Holds one delay per retry, in seconds; its length must be at least MAX_RETRY_COUNT or
+     * reConnect indexes past the end.
      */
     private static final int[] retryTimeArray = {5, 25, 60};
 
@@ -59,8 +59,9 @@ public class QueueService extends Service{
             LogUtil.d(TAG,"client send message="+msg+" mSocketClient==null"+(mSocketClient==null));
             // With no open socket, the message is not queued; isQueueFail is posted instead, and
             // PayVideoService ends the session on it.
-            if (mSocketClient != null) {
-                mSocketClient.send(msg);
+            WebSocketClient client = mSocketClient; // read once: the socket's thread may clear it
+            if (client != null && client.isOpen()) {
+                client.send(msg);
             } else {
                 WebSocketEvent event = new WebSocketEvent();
                 event.isQueueFail = true;
@@ -89,9 +90,12 @@ public class QueueService extends Service{
         // Each start command replaces the url and the HeartHandler and opens a new connection.
         mUrl = intent.getExtras().getString(QUEUE_URL,"");
         mType = action;
+        closeWebSocket(); // a later start closes the socket it replaces; its callbacks then do nothing
+        mSocketClient = null;
         mHeartHandler = new HeartHandler();
         webSocketConnect();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: a restart would bring no intent to read.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -118,6 +122,7 @@ public class QueueService extends Service{
                         @Override
                         public void onOpen(ServerHandshake handshakedata) {
                             LogUtil.d(TAG, "打开通道" + handshakedata.getHttpStatus());
+                            mRetryCount = -1; // an open connection earns the next drop its three retries again
                             // mHeartHandler is null after onDestroy, which can happen while the
                             // connection is still opening.
                             if(mHeartHandler!=null){
@@ -142,6 +147,7 @@ public class QueueService extends Service{
                         @Override
                         public void onClose(int code, String reason, boolean remote) {
                             LogUtil.d(TAG, "通道关闭 code="+code+" reason="+reason+" remote="+remote);
+                            if (mSocketClient != this) return; // replaced, or its onError already retried
                             // Clearing the field makes sendMessage post isQueueFail instead of
                             // sending on a closed socket.
                             mSocketClient = null;
@@ -154,6 +160,7 @@ public class QueueService extends Service{
                         @Override
                         public void onError(Exception ex) {
                             LogUtil.d(TAG, "链接错误");
+                            if (mSocketClient != this) return; // replaced by a later start
                             mSocketClient = null;
                             if(mHeartHandler!=null){
                                 mHeartHandler.setWebSocketClient(null);
@@ -182,12 +189,12 @@ public class QueueService extends Service{
             mRetryHandler = new RetryHandler(Looper.getMainLooper());
         }
 
-        // The count goes 0, 1, 2, giving three retries with delays 5, 25 and 60; the fourth
-        // failure posts isQueueFail. A successful open does not reset the count, so the three
-        // retries cover the whole run.
+        // The count goes 0, 1, 2, giving three retries after 5, 25 and 60 seconds; the fourth
+        // failure posts isQueueFail. A successful open resets the count, so each drop gets its
+        // three retries.
         if (mRetryCount < MAX_RETRY_COUNT-1) {
             mRetryCount++;
-            mRetryHandler.sendEmptyMessageDelayed(RetryHandler.MSG_RETRY_CONNECT, retryTimeArray[mRetryCount]);
+            mRetryHandler.sendEmptyMessageDelayed(RetryHandler.MSG_RETRY_CONNECT, retryTimeArray[mRetryCount] * 1000L);
         } else {
             WebSocketEvent event = new WebSocketEvent();
             event.isQueueFail = true;

@@ -36,8 +36,8 @@ public class TalkService extends Service {
     public static final String UTYPE = "utype";
     private static final int MAX_RETRY_COUNT = 3;
     /**
-     * Indexed by mRetryCount, and each entry is passed unchanged as the delay to
-     * sendEmptyMessageDelayed, which takes milliseconds.
+     * Indexed by mRetryCount; each entry is a delay in seconds, passed to sendEmptyMessageDelayed
+     * in milliseconds.
      */
     private static final int[] retryTimeArray = {5, 25, 60};
     private String mUrl;
@@ -45,11 +45,11 @@ public class TalkService extends Service {
     private HeartHandler mHeartHandler;
     private RetryHandler mRetryHandler;
     /**
-     * Starts at -1 so the first reConnect raises it to 0 and picks retryTimeArray[0]. Only
-     * onDestroy resets it, so a successful open does not restore the retry budget.
+     * Starts at -1 so the first reConnect raises it to 0 and picks retryTimeArray[0]. A successful
+     * open resets it, so each error after an open gets the three retries again.
      */
     private int mRetryCount = -1;
-    private WebSocketClient mSocketClient = null;
+    private volatile WebSocketClient mSocketClient = null;
     private IWebSocketCallBack clientCallBack;
 
 
@@ -65,10 +65,13 @@ public class TalkService extends Service {
         Bundle bundle = intent.getExtras();
         mUrl = bundle.getString(URL, "");
         mUtype = bundle.getInt(UTYPE, 1);
+        closeWebSocket(); // a later start closes the socket it replaces; its callbacks then do nothing
+        mSocketClient = null;
         // Created before connecting so that onOpen finds a non-null handler to hand the client to.
         mHeartHandler = new HeartHandler();
         webSocketConnect();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: a restart would bring no intent to read.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -90,6 +93,7 @@ public class TalkService extends Service {
                         @Override
                         public void onOpen(ServerHandshake handshakedata) {
                             LogUtil.d(TAG, "打开通道" + handshakedata.getHttpStatus());
+                            mRetryCount = -1;
                             if (mHeartHandler != null) {
                                 mHeartHandler.setWebSocketClient(this);
                                 // Hands the open client to the heart handler and posts what == 1
@@ -115,6 +119,7 @@ public class TalkService extends Service {
                         public void onClose(int code, String reason, boolean remote) {
                             LogUtil.d(TAG, "通道关闭 code=" + code + " reason=" + reason + " remote=" +
                                     remote);
+                            if (mSocketClient != this) return; // replaced by a later start
                             // Cleared so that sendMessage reports failure instead of sending on a
                             // closed client. A close does not schedule a reconnect; only onError
                             // does.
@@ -128,6 +133,7 @@ public class TalkService extends Service {
                         @Override
                         public void onError(Exception ex) {
                             LogUtil.d(TAG, "链接错误");
+                            if (mSocketClient != this) return; // replaced by a later start
                             mSocketClient = null;
                             if (mHeartHandler != null) {
                                 mHeartHandler.setWebSocketClient(null);
@@ -147,8 +153,8 @@ public class TalkService extends Service {
 
     /**
      * Schedules the next connect on the main looper. Worked example: the count goes -1→0→1→2 with
-     * delays 5, 25 and 60. The fourth error finds the count at 2 and posts isQueueFail instead of
-     * retrying.
+     * delays of 5, 25 and 60 seconds. The fourth error since the last open finds the count at 2 and
+     * posts isQueueFail instead of retrying.
      */
     private void reConnect() {
         if (mRetryHandler == null) {
@@ -159,7 +165,7 @@ public class TalkService extends Service {
 
             mRetryCount++;
             mRetryHandler.sendEmptyMessageDelayed(RetryHandler.MSG_RETRY_CONNECT,
-                    retryTimeArray[mRetryCount]);
+                    retryTimeArray[mRetryCount] * 1000L);
         } else {
             WebSocketEvent event = new WebSocketEvent();
             event.isQueueFail=true;
@@ -216,8 +222,9 @@ public class TalkService extends Service {
         @Override
         public void sendMessage(String message) throws RemoteException {
             LogUtil.d(TAG, "client send message=" + message);
-            if (mSocketClient != null) {
-                mSocketClient.send(message);
+            WebSocketClient client = mSocketClient; // read once: the socket's thread may clear it
+            if (client != null && client.isOpen()) {
+                client.send(message);
             } else {
                 // Nothing is queued while disconnected. The message is dropped and the failure is
                 // reported as an event.

@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +34,7 @@ import com.teltelin.wish.teltelin.service.QueueService;
 import com.teltelin.wish.teltelin.service.TalkService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
@@ -48,8 +50,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -196,6 +201,35 @@ public class QuestionMatchTest {
         advance(1);
         assertEquals("本次抢单失败，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(waiting.isFinishing());
+    }
+
+    // ---- S5: the queue socket, started again on resume and dropped by the server ----------------------------
+    @Test
+    public void theQueueSocketIsReplacedOnResumeAndReopenedFiveSecondsAfterEachDrop() throws Exception {
+        Store.Student me = student(6);
+        Store.Teacher other = teacher("冯老师");   // online, but for another subject
+        peer("queue/check?id=" + other.id + "&utype=2&type=1&cids=13-14-16-17");
+        VideoWaitingActivity waiting = ask(R.id.btn_subject_chemistry, R.id.btn_free_question);
+        Service queue = service(QueueService.class).get();
+        until("the queue socket", () -> TestBackend.socketOpen(queue));
+        WebSocketClient first = (WebSocketClient) held(queue, "mSocketClient");
+        screens.get(screens.size() - 1).pause().resume();   // back to the waiting screen: it starts the queue again
+        until("the first queue socket closed, the new one open", () -> first.isClosed() && TestBackend.socketOpen(queue));
+
+        for (int drop = 1; drop <= 4; drop++) {   // three retries in all would leave the fourth drop unanswered
+            List<WebSocket> mine = new ArrayList<>();
+            Collection<WebSocket> all = TestBackend.server().getSocketHub().connections();
+            synchronized (all) {
+                for (WebSocket c : all) if (c.isOpen() && c.getResourceDescriptor().contains("?id=" + me.id + "&")) mine.add(c);
+            }
+            for (WebSocket c : mine) c.close();   // the server drops the student's queue socket
+            until("the reconnect waiting", () -> reconnectWaiting(queue));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertTrue("drop " + drop, reconnectWaiting(queue));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            until("the queue socket again after drop " + drop, () -> TestBackend.socketOpen(queue));
+        }
+        assertFalse(waiting.isFinishing());
     }
 
     // ---- S6 -----------------------------------------------------------------------------------------------
@@ -432,6 +466,23 @@ public class QuestionMatchTest {
     private void bothOnTalk(String orderNo) {
         until("both on talk/check", () -> store.order(orderNo).status == 2
                 && TestBackend.socketOpen(service(TalkService.class).get()));
+    }
+
+    /** What the app's service holds in that field (its socket, its retry handler). */
+    private static Object held(Service service, String field) {
+        try {
+            Field f = service.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the service's RetryHandler holds a reconnect (MSG_RETRY_CONNECT) for later. */
+    private static boolean reconnectWaiting(Service service) {
+        Handler retry = (Handler) held(service, "mRetryHandler");
+        return retry != null && retry.hasMessages(1);
     }
 
     // ---- the system's part for the app's services ---------------------------------------------------------
