@@ -116,7 +116,8 @@ public class ClauseActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setLoadsImagesAutomatically(true);
-        webSettings.setJavaScriptEnabled(true);
+        // 条款只供阅读, 不启用 JavaScript: 页面经 http 加载, 途中被插入的脚本不会在此执行
+        webSettings.setJavaScriptEnabled(false);
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);

@@ -100,14 +100,19 @@ public class ForgetPasswordActivity extends BaseActivity {
                 return;
             }
 
-            // Request id 1. The navigation below does not wait for this request's result.
+            // Request id 1. onSuccess moves on once the server has sent the code to this number.
+            mPhoneNum = phoneNum;
             CommonRequestManager.getInstance().forgetPassword(TAG, 1, phoneNum, this);
-
-            // Passes the edited number, which may differ from the prefilled mPhoneNum, plus the
-            // caller's type.
-            UIHelper.showModifyPasswordActivity(mContext, phoneNum, mType);
-
-            finish();
         }
+    }
+
+    @Override
+    public void onSuccess(Object t, int flag) {
+        super.onSuccess(t, flag);
+        // Passes the number the code went to (the edited one, kept in mPhoneNum), plus the
+        // caller's type. A refused number or a failed request stays here (onFailure).
+        UIHelper.showModifyPasswordActivity(mContext, mPhoneNum, mType);
+
+        finish();
     }
 }

@@ -67,8 +67,8 @@ public class ModifyGradeOrRegionActivity extends BaseActivity {
     private StudentBean.DatasBean mStudentInfo;
     private List<GradeBean.SubjectBean> mAllSubject;
     /**
-     * Shared between loops. setStudentSecondStr leaves it at the matching subject, or at the last
-     * one if none match, and setStudentFirstStr reads its pid.
+     * Shared between loops. setStudentSecondStr sets it to the matching subject (it stays null if
+     * none match), and setStudentFirstStr reads its pid.
      */
     private GradeBean.SubjectBean mSubjectBean = null; //循环变量
     private int mStuGradeId;
@@ -162,7 +162,7 @@ public class ModifyGradeOrRegionActivity extends BaseActivity {
 
     private void setStudentFirstStr() {
         for (int i = 0; i < mAllSubject.size(); i++) {
-            // Stays null only when the subject list is empty, and then no grade is shown.
+            // Stays null when no subject matches the stored category, and then no grade is shown.
             if (mSubjectBean != null) {
                 // The grade is the entry whose category id equals the category's pid.
                 if (mAllSubject.get(i).getCategory_id() == mSubjectBean.getPid()) {
@@ -177,8 +177,8 @@ public class ModifyGradeOrRegionActivity extends BaseActivity {
 
     private void setStudentSecondStr(int userCategory) {
         for (int i = 0; i < mAllSubject.size(); i++) {
-            mSubjectBean = mAllSubject.get(i);
-            if (mSubjectBean.getCategory_id() == userCategory) {
+            if (mAllSubject.get(i).getCategory_id() == userCategory) {
+                mSubjectBean = mAllSubject.get(i);
                 mSecondStr = mSubjectBean.getCategory_name();
                 mTvSecondMessage.setText(mSecondStr);
                 mStuCategoryId = mSubjectBean.getCategory_id();

@@ -26,9 +26,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  */
 public abstract class OrderListActivity extends BaseActivity {
 
-    @BindView(R.id.main_tool_bar)
+    @BindView(R.id.toolbar)
     MainToolBar mMainToolBar;
-    @BindView(R.id.smart_refresh_layout)
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout mRefreshLayout;
     @BindView(R.id.recycler_view_order_list)
     CommonRecyclerView mRecycleView;

@@ -268,8 +268,11 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
                 // Only this response arrives as a raw String, so it is parsed here rather than
                 // cast to a bean.
                 String response = (String) entity;
-                parseOrderNo(response);
-                // parseOrderNo must run first because both charge calls send mOrderNo.
+                // parseOrderNo must run first because both charge calls send mOrderNo. Without an
+                // order (an unreadable reply or a refusal) nothing is charged.
+                if (!parseOrderNo(response)) {
+                    break;
+                }
                 if (mRbWechat.isChecked()) {
                     chargeForWechat();
                 } else if (mRbAli.isChecked()) {
@@ -349,19 +352,24 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
 
     /**
      * Expects code, msg and datas.orderNo. A code other than 1 shows msg as a toast.
+     *
+     * @return whether mOrderNo was set: false for a reply that is not JSON or a code other than 1
      */
-    private void parseOrderNo(String response) {
+    private boolean parseOrderNo(String response) {
         JSONObject json = null;
         try {
             json = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         if (json.optInt("code") != 1) {
             ToastUtil.showSingleShortToast(json.optString("msg"));
+            return false;
         }
         json = json.optJSONObject("datas");
         mOrderNo = json.optString("orderNo");
+        return true;
     }
 
     private boolean checkInput() {

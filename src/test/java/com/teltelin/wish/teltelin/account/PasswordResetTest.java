@@ -7,7 +7,9 @@ import static com.teltelin.wish.teltelin.account.Screens.type;
 import static com.teltelin.wish.teltelin.account.Screens.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -60,8 +62,8 @@ public class PasswordResetTest {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
         assertEquals(phone, ((EditText) forget.findViewById(R.id.et_phone_number)).getText().toString());
         tap(forget, R.id.btn_change);
-        assertTrue(forget.isFinishing());
         next = waitForStart("new password form");
+        assertTrue(forget.isFinishing());
         assertStarts(ModifyPasswordActivity.class, next);
         TestBackend.waitFor("SMS code", () -> store.lastSmsCode(phone) != null);
 
@@ -91,5 +93,20 @@ public class PasswordResetTest {
         tap(login, R.id.btn_login);
         assertStarts(StudentHomeActivity.class, waitForStart("home"));
         assertTrue(AccountUtils.isLogin());
+    }
+
+    @Test
+    public void aNumberWithNoAccountIsToldSoAndStaysOnTheForgetPasswordScreen() {
+        TestBackend.store();
+        LoginModuleActivity login = openLogin(true).get();
+        type(login, R.id.et_user_name, Screens.newPhone());
+        tap(login, R.id.tv_forget_pwd);
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                waitForStart("forget password")).setup().get();
+        tap(forget, R.id.btn_change);
+        TestBackend.waitFor("server message", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.awaitRequests();
+        assertFalse(forget.isFinishing());
+        assertNull(shadowOf(Screens.app()).getNextStartedActivity());
     }
 }

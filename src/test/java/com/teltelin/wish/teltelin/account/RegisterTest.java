@@ -116,6 +116,14 @@ public class RegisterTest {
     }
 
     @Test
+    public void theTermsPageLoadedOverHttpRunsNoScript() {
+        tap(openForm(true), R.id.tv_agree_content);
+        WebView web = Robolectric.buildActivity(ClauseActivity.class, waitForStart("terms")).setup().get()
+                .findViewById(R.id.web_view);
+        assertFalse(web.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
     public void teacherRegistersWithIdCardAndGoesOnToTheCity() {
         String phone = Screens.newPhone();
         LoginModuleActivity a = formWithCode(openForm(false), phone);

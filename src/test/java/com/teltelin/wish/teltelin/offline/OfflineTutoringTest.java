@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -103,6 +104,22 @@ public class OfflineTutoringTest {
         waitFor("the preset city's tutor", () -> shown(home2, preset.name) != null);
         click(row(shown(home2, preset.name)));
         nextStarted(AddressManagementActivity.class);
+    }
+
+    @Test
+    public void theHomeTurnedOnItsSideShowsOnePageAgain() {
+        Store.Teacher near = teacher(13, 14, true);
+        student(6, 14);
+        ActivityController<StudentHomeActivity> c = controller(StudentHomeActivity.class, null);
+        waitFor("the city's tutor on the home page", () -> shown(c.get(), near.name) != null);
+        c.recreate();
+        StudentHomeActivity home = c.get();
+        waitFor("the tutor after the turn", () -> shown(home, near.name) != null);
+        int pages = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.flayout_content) pages++;
+        }
+        assertEquals(1, pages);
     }
 
     // ---- S2 ------------------------------------------------------------------------------------

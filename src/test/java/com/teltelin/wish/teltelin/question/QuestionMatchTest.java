@@ -3,6 +3,7 @@ package com.teltelin.wish.teltelin.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,19 +204,34 @@ public class QuestionMatchTest {
         assertTrue(waiting.isFinishing());
     }
 
-    // ---- S5: the queue socket, started again on resume and dropped by the server ----------------------------
+    // ---- S5: the student leaves the waiting screen and comes back, then cancels -----------------------------
     @Test
-    public void theQueueSocketIsReplacedOnResumeAndReopenedFiveSecondsAfterEachDrop() throws Exception {
+    public void backOnTheWaitingScreenTheStudentKeepsOneQueueSocketAndCancelClosesIt() throws Exception {
+        Store.Student me = student(6);
+        Store.Teacher other = teacher("郑老师");   // online, but for 物理
+        peer("queue/check?id=" + other.id + "&utype=2&type=1&cids=14");
+        VideoWaitingActivity waiting = ask(R.id.btn_free_question);
+        Service queue = service(QueueService.class).get();
+        until("the student queued", () -> queueSockets(me.id) == 1 && TestBackend.socketOpen(queue));
+        WebSocketClient first = (WebSocketClient) held(queue, "mSocketClient");
+        screens.get(screens.size() - 1).pause().stop().restart().resume();
+        idle();
+        assertSame(first, held(queue, "mSocketClient"));   // the queue was not joined again
+        assertTrue(first.isOpen());
+        click(waiting, R.id.btn_cancel);
+        assertTrue(waiting.isFinishing());
+        until("no queue socket left", () -> queueSockets(me.id) == 0);
+    }
+
+    // ---- S5: the server drops the queue socket; the app reconnects after its delays ------------------------
+    @Test
+    public void theQueueSocketIsReopenedFiveSecondsAfterEachDrop() throws Exception {
         Store.Student me = student(6);
         Store.Teacher other = teacher("冯老师");   // online, but for another subject
         peer("queue/check?id=" + other.id + "&utype=2&type=1&cids=13-14-16-17");
         VideoWaitingActivity waiting = ask(R.id.btn_subject_chemistry, R.id.btn_free_question);
         Service queue = service(QueueService.class).get();
         until("the queue socket", () -> TestBackend.socketOpen(queue));
-        WebSocketClient first = (WebSocketClient) held(queue, "mSocketClient");
-        screens.get(screens.size() - 1).pause().resume();   // back to the waiting screen: it starts the queue again
-        until("the first queue socket closed, the new one open", () -> first.isClosed() && TestBackend.socketOpen(queue));
-
         for (int drop = 1; drop <= 4; drop++) {   // three retries in all would leave the fourth drop unanswered
             List<WebSocket> mine = new ArrayList<>();
             Collection<WebSocket> all = TestBackend.server().getSocketHub().connections();
@@ -483,6 +499,20 @@ public class QuestionMatchTest {
     private static boolean reconnectWaiting(Service service) {
         Handler retry = (Handler) held(service, "mRetryHandler");
         return retry != null && retry.hasMessages(1);
+    }
+
+    /** The queue/check sockets of this id open at the stand-in. */
+    private static int queueSockets(String id) {
+        Collection<WebSocket> all = TestBackend.server().getSocketHub().connections();
+        List<WebSocket> open = new ArrayList<>();
+        synchronized (all) {
+            open.addAll(all);
+        }
+        int n = 0;
+        for (WebSocket c : open) {
+            if (c.isOpen() && String.valueOf(c.getResourceDescriptor()).contains("queue/check?id=" + id + "&")) n++;
+        }
+        return n;
     }
 
     // ---- the system's part for the app's services ---------------------------------------------------------

@@ -38,10 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Store;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Issue 10: a teacher's offline work (jobs T1-T4), each from its screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -334,6 +338,36 @@ public class TeacherOfflineWorkTest {
         toastSays("口令错误");
         assertFalse(check.isFinishing());
         assertEquals(4, store.order(order.orderNo).status);
+    }
+
+    // T4: once the countdown ends the code is sent again, and the resend waits for a new countdown
+    @Test
+    public void theClassCodeIsResentAfterTheCountdownAndStartsTheLesson() {
+        TestScheduler clock = new TestScheduler();   // the countdown's clock
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            store.addGoodAt(teacher.id, 10, 6000);
+            Store.Order order = book(1, 1, 10);
+            toClassDay(order);
+            CheckTeachingCodeActivity check = sendCode(openDetail(order.orderNo));
+            TextView resend = check.findViewById(R.id.tv_count_down);
+            assertFalse(resend.isEnabled());
+            clock.advanceTimeBy(121, TimeUnit.SECONDS);
+            until("the resend offered", resend::isEnabled);
+
+            click(check, R.id.tv_count_down);
+            TestBackend.awaitRequests();
+            assertFalse(resend.isEnabled());
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            until("the new countdown", () -> "120".equals(resend.getText().toString()));
+            ((TextView) check.findViewById(R.id.password_entry)).setText(store.lastSmsCode(store.student(order.userId).phone));
+            started(OrderDetailActivity.class);
+            assertEquals(0, store.order(order.orderNo).status);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            RxJavaPlugins.setNewThreadSchedulerHandler(null);
+        }
     }
 
     // T4: the teacher cancels; the student's money returns and the slot opens again

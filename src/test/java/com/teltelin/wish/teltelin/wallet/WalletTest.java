@@ -215,6 +215,20 @@ public class WalletTest {
     }
 
     @Test
+    public void aRechargeOrderTheServerRefusesIsToldAndNothingIsPaid() {
+        student();
+        ReChargeOrPutForwardActivity r = openAmountScreen(openWallet(true));
+        type((EditText) r.findViewById(R.id.et_recharge), "0");
+        r.findViewById(R.id.rb_ali).performClick();
+        r.findViewById(R.id.btn_recharge).performClick();
+        toastAfter("请输入正确的充值金额");
+        TestBackend.awaitRequests();
+        assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
+        assertNull(orderNo(r));
+        assertFalse(r.isFinishing());
+    }
+
+    @Test
     public void withdrawToTheBoundAlipayAccountLowersTheBalanceAndShowsInTheHistory() {
         String id = teacher(10000, "qian@example.com");
         MyWalletActivity w = openWallet(false);

@@ -106,10 +106,8 @@ class EvaluationActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 val input = s.toString()
                 LogUtil.d(TAG, "size=" + input.length)
-                // The length text only changes while there is input.
-                if (!TextUtils.isEmpty(input)) {
-                    findViewById<TextView>(R.id.tv_input_length).text = mContext.resources.getString(R.string.evaluate_input_length, input.length.toString())
-                }
+                // The length text follows the input, back to 0 once it is all deleted.
+                findViewById<TextView>(R.id.tv_input_length).text = mContext.resources.getString(R.string.evaluate_input_length, input.length.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

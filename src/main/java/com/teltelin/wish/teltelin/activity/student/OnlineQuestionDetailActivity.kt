@@ -358,6 +358,7 @@ class OnlineQuestionDetailActivity : BaseActivity() {
         // Pending requests tagged with TAG are disposed before this screen is destroyed, so no
         // callback reaches it afterwards.
         StudentRequestManager.getInstance().dispose(TAG)
+        CommonRequestManager.getInstance().dispose(TAG)
         EventManager.unregister(this)
         super.onDestroy()
     }

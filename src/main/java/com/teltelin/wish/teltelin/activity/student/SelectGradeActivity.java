@@ -231,9 +231,9 @@ public class SelectGradeActivity extends BaseMvpActivity<SelectGradePresenter> i
      * @param dataest button对应的文本 list
      */
     private void setVisibleButtonNum(int count, List<GradeBean.SubjectBean> dataest) {
-        // Any count above 3 falls to the last branch and hides all three buttons. For example, 4
-        // matches show none.
-        if (count == 3) {
+        // A count above 3 shows the first three entries, as there are only three buttons. A count
+        // of 0 hides all three.
+        if (count >= 3) {
             mBtnSelectLevel1.setVisibility(View.VISIBLE);
             mBtnSelectLevel1.setText(dataest.get(0).getCategory_name());
             mBtnSelectLevel2.setVisibility(View.VISIBLE);

@@ -69,6 +69,10 @@ public class StudentHomeActivity extends BaseActivity implements RadioGroup.OnCh
 
 	private void initControl() {
 		fragmentManager = getSupportFragmentManager();
+		// Recreated (e.g. after rotation): the fragment manager has put the pages back already.
+		if (fragmentManager.findFragmentById(R.id.flayout_content) != null) {
+			return;
+		}
 		// A new activity starts with this field null, so the first page is added under
 		// HomeFragment.TAG.
 		if (mHomeFragment == null) {
@@ -123,11 +127,13 @@ public class StudentHomeActivity extends BaseActivity implements RadioGroup.OnCh
 
 	@Override
 	protected void onStop() {
-		// Stops a pending reset from running after the activity leaves the screen.
+		// Stops a pending reset from running after the activity leaves the screen, and resets the
+		// flag itself, so a back press on return starts a new window.
 		super.onStop();
 		if (tExit != null) {
 			tExit.cancel();
 		}
+		isExit = false;
 	}
 
 	/**
@@ -151,6 +157,7 @@ public class StudentHomeActivity extends BaseActivity implements RadioGroup.OnCh
 		if (!AccountUtils.isLogin()) {
 			UIHelper.showLoginModuleActivity(this);
 			finish();
+			return;
 		}
 		// Each tab switch makes a new fragment and replaces the content, so the earlier tab's
 		// fragment is not reused.
@@ -211,7 +218,10 @@ public class StudentHomeActivity extends BaseActivity implements RadioGroup.OnCh
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				displayHeadInner2Fragment(curFragment, ReservationTimeFragment.newInstance(categoryId,teacherId));
+				// 叠在导师页面上: 从别的页面来时 changePage(2) 已用新的 mTutorFragment 替换 curFragment;
+				// 已在导师页面时 (页面重建后 mTutorFragment 为 null) curFragment 就是导师页面
+				displayHeadInner2Fragment(mTutorFragment != null ? mTutorFragment : curFragment,
+						ReservationTimeFragment.newInstance(categoryId,teacherId));
 			}
 		});
 	}

@@ -172,11 +172,14 @@ public class VideoWaitingActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        // Runs on every resume, so the queue socket service is restarted each time the screen
-        // returns to the foreground.
+        // Only the first resume starts the queue socket service (mHelperHandler is set then). It
+        // runs until this screen ends or stops it itself, so a later return to the foreground
+        // does not join the queue again.
         super.onResume();
         //建立服务器连接
-        startQueueWebSocket();
+        if (mHelperHandler == null) {
+            startQueueWebSocket();
+        }
     }
 
     @Override
@@ -337,8 +340,7 @@ public class VideoWaitingActivity extends BaseActivity {
                 .createQueueUri(studentInfo.getUser().getUserId(),1, mType, mCategoryId, "");
         LogUtil.d(TAG, "startQueueWebSocket uri=" + uri.toString());
         WebSocketHelper.getInstance().startSocketService(uri, 1, mContext);
-        // Created on the main thread, so its messages run there; each resume replaces the previous
-        // handler.
+        // Created on the main thread, so its messages run there.
         mHelperHandler = new HelperHandler();
     }
 

@@ -233,7 +233,8 @@ public class CheckTeachingCodeActivity extends BaseActivity {
             }
         }
 
-        if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && s.length() == 6)) {
+        // Only a full six-character code is checked; an emptied field sends nothing.
+        if (!TextUtils.isEmpty(s) && s.length() == 6) {
             //验证输入的授课码
             TeacherRequestManager.getInstance().orderToWork(TAG, REQUEST_ID_ORDER_TO_WORK, mTeacherId, mOrderNo, s, this);
         }
@@ -241,11 +242,12 @@ public class CheckTeachingCodeActivity extends BaseActivity {
 
     @Override
     public void onSuccess(Object response, int requestId) {
-        // A successful resend restarts the countdown. Clearing the field triggers the watcher,
-        // which blanks all dots.
+        // A successful resend restarts the countdown, the resend label disabled until it ends.
+        // Clearing the field triggers the watcher, which blanks all dots.
         super.onSuccess(response, requestId);
         if (REQUEST_ID_SEND_TEACHER_CODE == requestId) {
             //发送授课码
+            mTvCountDown.setEnabled(false);
             startTimer(MAX_COUNT_DOWN_TIME);
             mPasswordEntry.setText("");
         } else if (REQUEST_ID_ORDER_TO_WORK == requestId) {

@@ -31,7 +31,7 @@ import com.teltelin.wish.teltelin.view.MainToolBar;
 
 public class GoodAtSettingActivity extends BaseActivity {
 
-    @BindView(R.id.main_toolBar)
+    @BindView(R.id.main_tool_bar)
     MainToolBar mMainToolBar;
 
     @BindView(R.id.recycler_view_good_at_list)

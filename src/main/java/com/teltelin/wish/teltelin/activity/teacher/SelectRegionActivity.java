@@ -20,6 +20,7 @@ import com.teltelin.wish.teltelin.bean.teacher.TeacherBean;
 import com.teltelin.wish.teltelin.http.TeacherHttpApi;
 import com.teltelin.wish.teltelin.util.AssetsUtil;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
+import com.teltelin.wish.teltelin.util.ToastUtil;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -166,9 +167,9 @@ public class SelectRegionActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // On failure the error is only printed, and the screen stays open for
-                        // another try.
+                        // On failure the user is told, and the screen stays open for another try.
                         e.printStackTrace();
+                        ToastUtil.showSingleShortToast("网络异常请重试");
                     }
 
                     @Override

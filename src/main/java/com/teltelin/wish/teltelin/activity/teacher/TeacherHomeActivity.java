@@ -160,11 +160,12 @@ public class TeacherHomeActivity extends AppCompatActivity implements RadioGroup
      */
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-        // Without a login the login screen opens and this activity finishes; the fragment switch
-        // below still runs.
+        // Without a login the login screen opens and this activity finishes; no fragment is
+        // switched.
         if (!AccountUtils.isLogin()) {
             UIHelper.showLoginModuleActivity(this);
             finish();
+            return;
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Each tab builds a new fragment and replaces the container content, so a tab's earlier
