@@ -53,7 +53,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         // This only runs while getItemCount is above zero, so mDatasBean is set here.
         final AddressListBean.DatasBean.ListBean listBean = mDatasBean.getList().get(position);
         // Tapping cannot uncheck the default row. The default changes only when another row is
-        // checked.
+        // checked. The listener of the holder's previous row is detached first, so setChecked here
+        // reports nothing.
+        holder.mCbDefault.setOnCheckedChangeListener(null);
         if (listBean.getSetDefault() == 1) {
             holder.mCbDefault.setChecked(true);
             holder.mCbDefault.setClickable(false);

@@ -72,7 +72,9 @@ public class TeacherAllCourseAdapter extends RecyclerView.Adapter<TeacherAllCour
             public void onClick(View v) {
                 // With no listener set, a click does nothing, not even toggle the selection.
                 if (mOnItemClickListner != null) {
-                    int position = viewHolder.getAdapterPosition();
+                    // The layout position stays valid between notifyDataSetChanged and the next
+                    // layout, and the list never changes, so it is also the data position.
+                    int position = viewHolder.getLayoutPosition();
                     TeacherCourseBean.CourseBean teacherCourseBean = mSubjectBeanList.get(position);
                     // toggle the selection state of the clicked item
                     if (mPositionSet.contains(new Integer(position))) {

@@ -134,7 +134,7 @@ public class CalendarView extends FrameLayout {
     }
 
     /**
-     * This must be called before update or any cell click, because both read mList.
+     * This must be called before update, which reads mList. A cell click before it is ignored.
      */
     public void setData(TeacherTimetableBean.DatasBean datasBean) {
         mDatasBean = datasBean;
@@ -253,6 +253,10 @@ public class CalendarView extends FrameLayout {
                 i = 13;
                 break;
         }
+        // A cell with no entry, before any data or past the end of the list, takes no tap.
+        if (mList == null || i >= mList.size()) {
+            return;
+        }
         resetAllTextView(mList);
         // Stored so a later setData or update keeps this cell selected instead of picking one
         // automatically.
@@ -267,9 +271,11 @@ public class CalendarView extends FrameLayout {
         // Cells past the end of the list keep their previous text, color and background.
         for (int i = 0; i < list.size(); i++) {
             mDaysList.get(i).setBackground(null);
+            mDaysList.get(i).setClickable(true);
             TeacherTimetableBean.DatasBean.ListBean listBean = list.get(i);
             // For login type 2, a past entry that falls on today's day of month is colored like a
-            // future entry. Every other past entry turns grey and stops taking clicks.
+            // future entry. Every other past entry turns grey and stops taking clicks until it is
+            // redrawn as a current or future entry.
             if (listBean.getRecordDate() < mNowDate) {
                 if ((getDate(listBean.getRecordDate()) == getDate(mNowDate) && AccountUtils.getLoginType() == 2)) {
                     // Status 0 is black, 1 is blue and 2 is red. Any other value keeps the

@@ -105,8 +105,10 @@ public class SelectRegionDialog extends AlertDialog {
                             mCityName.add(mAllCity.get(i).getName());
                         }
                     }
-                    // city is not reset here, so it keeps the last city the city spinner reported.
+                    // city is reset with the province. The city spinner reports the new first city,
+                    // and a province with no cities leaves it null.
                     province = mProvince.get(position);
+                    city = null;
                     // A new adapter is set on every province change, which puts the city spinner
                     // back on its first entry.
                     mSpinnerCity.setAdapter(new ArrayAdapter(context, android.R.layout.simple_list_item_1, mCityName));

@@ -109,10 +109,10 @@ public class SelectSubjectDialog extends AlertDialog {
                         }
                     }
                     mGradeSecondAdapter.setList(mGradeSecondList);
-                    // Calls the second spinner's listener directly with position 0, so the lower
-                    // levels refresh at once. The listener ignores the null view arguments. The
-                    // spinner's own shown selection is not changed by this call. An empty second
-                    // level makes get(0) in that listener throw.
+                    // Shows position 0 and calls the second spinner's listener directly with it, so
+                    // the lower levels refresh at once. The listener ignores the null view
+                    // arguments.
+                    mSpinnerGradeSecond.setSelection(0);
                     mSpinnerGradeSecond.getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
                 }
 
@@ -127,15 +127,16 @@ public class SelectSubjectDialog extends AlertDialog {
                     // The lists are cleared and refilled in place, so the adapter keeps pointing
                     // at the same list object.
                     mSubjectList.clear();
-                    gradeSecond = mGradeSecondList.get(position);
+                    // An empty second level (a first level with no children) leaves it null.
+                    gradeSecond = mGradeSecondList.isEmpty() ? null : mGradeSecondList.get(position);
                     for (int i = 0; i < mAllSubject.size(); i++) {
-                        if (mAllSubject.get(i).getPid() == gradeSecond.getCategory_id()) {
+                        if (gradeSecond != null && mAllSubject.get(i).getPid() == gradeSecond.getCategory_id()) {
                             mSubjectList.add(mAllSubject.get(i));
                         }
                     }
                     mSubjectAdapter.setList(mSubjectList);
-                    // Same cascade one level down. An empty subject list makes get(0) in the
-                    // subject listener throw.
+                    // Same cascade one level down.
+                    mSpinnerSubject.setSelection(0);
                     mSpinnerSubject.getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
                 }
 
@@ -147,8 +148,9 @@ public class SelectSubjectDialog extends AlertDialog {
             mSpinnerSubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                    // position indexes mSubjectList, the list handed to mSubjectAdapter.
-                    subject = mSubjectList.get(position);
+                    // position indexes mSubjectList, the list handed to mSubjectAdapter. An empty
+                    // list leaves it null.
+                    subject = mSubjectList.isEmpty() ? null : mSubjectList.get(position);
                 }
 
                 @Override

@@ -33,6 +33,7 @@ import com.teltelin.wish.teltelin.activity.student.EvaluationActivity;
 import com.teltelin.wish.teltelin.activity.student.OrderPayActivity;
 import com.teltelin.wish.teltelin.activity.student.StudentHomeActivity;
 import com.teltelin.wish.teltelin.activity.student.StudentReservationActivity;
+import com.teltelin.wish.teltelin.fragment.studentHomeModule.TutorFragment;
 import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
 import com.teltelin.wish.teltelin.util.UIHelper;
@@ -191,6 +192,38 @@ public class OfflineTutoringTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp")
+    public void theOfflineListKeepsItsGapsAndStartsOverWithMorePagesAfterTheOnlineChannel() {
+        student(5, 16);
+        List<Store.Teacher> tutors = new ArrayList<>();
+        while (tutors.size() < 12) {
+            tutors.add(teacher(11, 16, true));
+        }
+        StudentHomeActivity home = open(StudentHomeActivity.class, null);
+        click(home.findViewById(R.id.rbtn_tutor));
+        View screen = home.getWindow().getDecorView(), tab = home.getSupportFragmentManager().findFragmentByTag(TutorFragment.TAG).getView();
+        SmartRefreshLayout refresh = tab.findViewById(R.id.refreshLayout);
+        click(home.findViewById(R.id.btn_subject_physics));
+        click(home.findViewById(R.id.btn_tutor_offline_channel));
+        waitFor("the first page", () -> count(screen, tutors.get(9).name) == 1);
+        int gap = goldGap(tab);
+        assertTrue(refresh.autoLoadmore());
+        waitFor("the second page", () -> count(screen, tutors.get(11).name) == 1);
+        assertEquals("the gap between rows once the list is bound again", gap, goldGap(tab));
+
+        // Back to the subjects, the online channel; back again, the offline channel: page 1 again, then page 2.
+        for (int channel : new int[]{R.id.btn_tutor_online_channel, R.id.btn_tutor_offline_channel}) {
+            click(tab.findViewById(R.id.tv_left_title));
+            click(home.findViewById(R.id.btn_subject_physics));
+            click(home.findViewById(channel));
+            TestBackend.awaitRequests();
+        }
+        waitFor("the first page again", () -> count(screen, tutors.get(0).name) == 1 && count(screen, tutors.get(11).name) == 0);
+        assertTrue("load-more is on again", refresh.autoLoadmore());
+        waitFor("the second page again", () -> count(screen, tutors.get(11).name) == 1);
+    }
+
+    @Test
     public void aSlotTakenMeanwhileIsRefusedAndThenShownClosed() {
         Store.Teacher t = teacher(10, 6, false);
         store.setSlot(t.id, 1, 1, 2);
@@ -205,6 +238,26 @@ public class OfflineTutoringTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         c.pause().resume();
         waitFor("the slot to close", () -> !morning.isClickable());
+    }
+
+    @Test
+    public void beforeTheTimetableComesNoDayOrSlotTakesATap() {
+        Store.Teacher t = teacher(10, 6, false);
+        store.setSlot(t.id, 1, 1, 2);
+        student(5, 6);
+        UIHelper.showStudentReservationActivity(host(), 10, t.id);
+        // Started, not yet resumed: the screen asks for the timetable on resume.
+        ActivityController<StudentReservationActivity> c = Robolectric.buildActivity(StudentReservationActivity.class,
+                nextStarted(StudentReservationActivity.class)).create().start();
+        opened.add(c);
+        StudentReservationActivity r = c.get();
+        for (int slot : new int[]{R.id.tv_orderFirst, R.id.tv_orderSecond, R.id.tv_orderThird}) {
+            assertFalse(r.findViewById(slot).isClickable());
+        }
+        click(r.findViewById(R.id.tv_day2));
+        c.postCreate(null).resume().visible();
+        assertTrue("tomorrow's open morning", slotsLoaded(r, R.id.tv_orderFirst).isClickable());
+        assertFalse(r.findViewById(R.id.tv_orderSecond).isClickable());
     }
 
     @Test
@@ -346,6 +399,22 @@ public class OfflineTutoringTest {
         click(row(shown(list, "深南大道1号")).findViewById(R.id.tv_delete));
         waitFor("the row to go", () -> shown(list, "深南大道1号") == null);
         assertEquals(1, store.addressesOf(s.id).size());
+    }
+
+    @Test
+    public void deletingAnotherAddressLeavesTheDefaultAsItIs() {
+        Store.Student s = student(5, 0);
+        store.addAddress(s.id, 1, 3, "深南大道1号", s.phone, false);
+        store.addAddress(s.id, 1, 4, "迎宾路2号", s.phone, false);
+        Store.Address home = store.addAddress(s.id, 5, 6, "文三路3号", s.phone, true);
+        UIHelper.showAddressManagementActivity(host());
+        AddressManagementActivity list = open(AddressManagementActivity.class, nextStarted(AddressManagementActivity.class));
+        waitFor("the addresses", () -> row(shown(list, "文三路3号")) != null);
+        click(row(shown(list, "深南大道1号")).findViewById(R.id.tv_delete));
+        waitFor("the row to go", () -> shown(list, "深南大道1号") == null);
+        TestBackend.awaitRequests();
+        assertEquals(home, store.defaultAddress(s.id));
+        assertEquals(6, AccountUtils.getCurrentDefaultCityId());
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -493,6 +562,13 @@ public class OfflineTutoringTest {
             n += count(((ViewGroup) v).getChildAt(i), text);
         }
         return v.isShown() ? n : 0;
+    }
+
+    /** The space between the first two rows of the tutor tab's gold list. */
+    private static int goldGap(View tab) {
+        RecyclerView lists = tab.findViewById(R.id.rv_tutor_list);
+        RecyclerView gold = lists.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_tutor);
+        return gold.getChildAt(1).getTop() - gold.getChildAt(0).getBottom();
     }
 
     /** The list row (the innermost RecyclerView item) holding the view. */

@@ -55,6 +55,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -321,6 +322,22 @@ public class QuestionMatchTest {
         assertTrue(call.isFinishing());
         assertEquals(4, store.order(orderNo).status);
         assertEquals(1200, store.order(orderNo).orderPrice);
+    }
+
+    @Test
+    public void twoSubjectsTappedInQuickSuccessionBothReachTheWorkbench() {
+        TestBackend.logInTeacher(teacher("郑老师").phone, PWD);
+        TeacherHomeActivity home = open(TeacherHomeActivity.class, null);
+        click(home, R.id.rbtn_counseling);
+        until("the subjects", () -> home.findViewById(R.id.rl_all_course) != null);
+        RecyclerView list = home.findViewById(R.id.rl_all_course);
+        View first = list.findViewHolderForAdapterPosition(0).itemView, second = list.findViewHolderForAdapterPosition(1).itemView;
+        first.findViewById(R.id.ll_item).performClick();
+        second.findViewById(R.id.ll_item).performClick();   // before the list is laid out again
+        click(home, R.id.btn_select_ok);
+        Intent bench = shadowOf(app).getNextStartedActivity();
+        assertEquals(TeacherOrderWorkbenchActivity.class.getName(), bench.getComponent().getClassName());
+        assertEquals(Arrays.asList("9", "10"), bench.getStringArrayListExtra(TeacherOrderWorkbenchActivity.SELECT_COURSE));
     }
 
     // ---- T6 free chat, ended under 60 s ---------------------------------------------------------------------

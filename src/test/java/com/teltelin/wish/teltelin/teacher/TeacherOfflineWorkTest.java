@@ -291,6 +291,24 @@ public class TeacherOfflineWorkTest {
         assertEquals(4, store.order(order.orderNo).status);
     }
 
+    @Test
+    public void aRefusedSlotChangeCanBeTriedAgain() {
+        store.addGoodAt(teacher.id, 10, 6000);
+        int today = store.setSlot(teacher.id, 0, 2, 2);
+        // The server's clock at three this afternoon: the afternoon slot (from two) has begun, so it no longer changes.
+        long by = store.day(today).date + 15 * 60 * Store.MIN - store.now();
+        shifted += by;
+        store.shiftTime(by);
+        ReservationActivity reservation = open(ReservationActivity.class, new Intent(app, ReservationActivity.class));
+        RecyclerView slots = reservation.findViewById(R.id.recycler_view_order_list);
+        until("today's slots", () -> slots.getAdapter().getItemCount() == 3);
+        View toggle = row(slots, 1).findViewById(R.id.switch_order);
+        assertEquals("未约", text(row(slots, 1), R.id.tv_order_status));
+        toggle.performClick();
+        toastSays("该时段已过，不能修改");
+        assertTrue("the switch takes a tap again", toggle.isClickable());
+    }
+
     /** Moves the server clock to half an hour before the lesson. */
     private void toClassDay(Store.Order order) {
         long by = order.classStart - 30 * Store.MIN - store.now();

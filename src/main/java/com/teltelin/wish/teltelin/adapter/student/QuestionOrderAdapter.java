@@ -96,7 +96,7 @@ public class QuestionOrderAdapter extends RecyclerView.Adapter<QuestionOrderAdap
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.bind(view);
+            ButterKnife.bind(this, view);
         }
     }
 

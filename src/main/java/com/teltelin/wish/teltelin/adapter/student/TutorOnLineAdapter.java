@@ -81,10 +81,10 @@ public class TutorOnLineAdapter extends RecyclerView.Adapter<TutorOnLineAdapter.
 
     /**
      * The previously held list is cleared before it is replaced, so a caller still holding it sees
-     * it emptied. The new list is kept by reference.
+     * it emptied, unless it is the list passed in. The new list is kept by reference.
      */
     public void setDatas(List<OnLineTeacherBean.DatasBean.ListBean> datas) {
-        if (mDatas != null) {
+        if (mDatas != null && mDatas != datas) {
             mDatas.clear();
             mDatas = null;
         }

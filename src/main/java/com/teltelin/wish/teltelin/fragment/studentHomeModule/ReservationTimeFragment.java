@@ -128,6 +128,11 @@ public class ReservationTimeFragment extends BaseFragment {
             }
         });
         mRefreshLayout.setEnableLoadmore(false);
+        // The binding's click listeners made the slots clickable. They stay greyed and closed, as
+        // the layout draws them, until a picked date opens them.
+        mTvOrderFirst.setClickable(false);
+        mTvOrderSecond.setClickable(false);
+        mTvOrderThird.setClickable(false);
     }
 
     @Override
@@ -245,11 +250,12 @@ public class ReservationTimeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // The refresh is finished before the views go away. Timetable requests tagged with TAG are
-        // then disposed.
+        // The refresh is finished before the views go away. Timetable and order requests tagged
+        // with TAG are then disposed.
         mRefreshLayout.finishRefresh();
         super.onDestroyView();
         TeacherRequestManager.getInstance().dispose(TAG);
+        StudentRequestManager.getInstance().dispose(TAG);
     }
 
     /**

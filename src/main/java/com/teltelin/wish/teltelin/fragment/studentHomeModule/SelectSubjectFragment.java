@@ -138,6 +138,8 @@ public class SelectSubjectFragment extends HomeBaseFragment {
         mQuestionStr = new StringBuffer();
 
         mAllSubject = SubjectUtil.getInstance().getSubjectBeanList(mActivity);
+        // Refilled, not appended to, when initData runs again (the back arrow, a new view).
+        mSubjectList.clear();
         // An entry whose category id equals the user's category supplies the grade name. Entries
         // whose pid equals it are the subjects. Their order matters because each button reads a
         // fixed index.

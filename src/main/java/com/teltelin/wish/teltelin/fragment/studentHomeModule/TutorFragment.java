@@ -60,8 +60,8 @@ public class TutorFragment extends BaseFragment implements TutorOrderAdapter.Ite
     @BindView(R.id.toolbar)
     MainToolBar mMainToolBar;
     /**
-     * Paging starts at 1. Refresh and the refresh button reset it to 1, and load-more increments
-     * it. Only the offline request sends it.
+     * Paging starts at 1. Refresh, the refresh button, a channel event and the resume reload reset
+     * it to 1, and load-more increments it. Only the offline request sends it.
      */
     private int mStartIndex = 1;
     private int mCityId;
@@ -136,9 +136,10 @@ public class TutorFragment extends BaseFragment implements TutorOrderAdapter.Ite
     public void onResume() {
         super.onResume();
         // Channel 4 with no city on the user falls back to the account's default city and reloads
-        // the offline list on every resume. mDatasBean must already be set by initData.
+        // the offline list from page 1 on every resume. mDatasBean must already be set by initData.
         if (mTutorType == 4 && mDatasBean.getUser().getCityId() <= 0) {
             mCityId = AccountUtils.getCurrentDefaultCityId();
+            mStartIndex = 1;
             getTutorOffLineList(false);
         }
     }
@@ -218,6 +219,7 @@ public class TutorFragment extends BaseFragment implements TutorOrderAdapter.Ite
         if (event != null) {
             mTutorType = event.channelType;
             mCategoryId = event.categoryId;
+            mStartIndex = 1;
             // The channel type is persisted under "order_type".
             SPUtils.putInt("order_type", mTutorType);
             mCityId = mDatasBean.getUser().getCityId();
@@ -231,6 +233,7 @@ public class TutorFragment extends BaseFragment implements TutorOrderAdapter.Ite
                 mRefreshLayout.setEnableLoadmore(false);
             } else {
                 mRvTutorList.setAdapter(mTutorOderAdapter);
+                mRefreshLayout.setEnableLoadmore(true);
                 getTutorOffLineList(false);
                 mMainToolBar.setMainTitle("线下预约");
                 mTvFresh.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class TeacherHomeFragment extends BaseFragment implements OrderRemindAdap
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_CODE_SDK_PERMISSION_REQUEST && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_CODE_SDK_PERMISSION_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             downLoadApk();
         }
     }
@@ -236,6 +236,7 @@ public class TeacherHomeFragment extends BaseFragment implements OrderRemindAdap
     public void onDestroy() {
         mRefreshLayout.finishRefresh();
         TeacherRequestManager.getInstance().dispose(TAG);
+        CommonRequestManager.getInstance().dispose(TAG);
         super.onDestroy();
     }
 

@@ -282,9 +282,11 @@ public class TeacherOnLineQuestionFragment extends BaseFragment {
             // The raw message becomes the status. The handler reads the field when it runs, so a
             // newer message can replace it first.
             mTeacherStatus = message;
-            // mHandler is null after recycle, so late callbacks are dropped.
-            if (mHandler!=null){
-                mHandler.sendEmptyMessage(HelperHandler.MSG_TEACHER_STATUS);
+            // mHandler is null after recycle, so late callbacks are dropped. It is read once, as
+            // recycle on the main thread can null it between a check and the call.
+            Handler handler = mHandler;
+            if (handler!=null){
+                handler.sendEmptyMessage(HelperHandler.MSG_TEACHER_STATUS);
             }
         }
     }

@@ -154,6 +154,9 @@ public class TeacherReservationFragment extends BaseFragment {
         super.onFailure(exception, requestCode);
         if (requestCode==REQUEST_ID_TEACHER_GET_TIME_TABLE){
             mRefreshLayout.finishRefresh();
+        } else if (requestCode==REQUEST_ID_EDIT_TEACHER_ORDER_STATUS){
+            // A failed change takes taps again, as a successful one does, so it can be retried.
+            mCompoundButton.setClickable(true);
         }
     }
 

@@ -38,6 +38,8 @@ public class AllTutorHolder extends BaseViewHolder<List<TeacherListBean.DatasBea
         super(view);
         mContext = context;
         ButterKnife.bind(this, view);
+        // Added once here, not on each bind, so the row gap stays one gap.
+        mRv.addItemDecoration(new SpaceItemDecoration(1));
         mTvTutorType.setText(R.string.all_tutor);
         mItemClickObserver = itemClickObserver;
         mLlContainer.setVisibility(View.GONE);
@@ -51,7 +53,6 @@ public class AllTutorHolder extends BaseViewHolder<List<TeacherListBean.DatasBea
             mLlContainer.setVisibility(View.GONE);
         }
         mRv.setLayoutManager(new LinearLayoutManager(mContext));
-        mRv.addItemDecoration(new SpaceItemDecoration(1));
         mTutorInfoAdapter = new TutorInfoAdapter(mContext);
         mRv.setAdapter(mTutorInfoAdapter);
         mTutorInfoAdapter.setData(data);

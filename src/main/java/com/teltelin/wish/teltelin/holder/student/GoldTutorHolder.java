@@ -38,6 +38,8 @@ public class GoldTutorHolder extends BaseViewHolder<List<TeacherListBean.DatasBe
         super(view);
         mContext = context;
         ButterKnife.bind(this, view);
+        // Added once here, not on each bind, so the row gap stays one gap.
+        mRv.addItemDecoration(new SpaceItemDecoration(1));
         mTvTutorType.setText(R.string.gold_tutor);
         mLlTitleContainer.setVisibility(isFirstGold ? View.VISIBLE : View.GONE);
         mItemClickObserver = itemClickObserver;
@@ -46,7 +48,6 @@ public class GoldTutorHolder extends BaseViewHolder<List<TeacherListBean.DatasBe
     @Override
     public void bindHolder(List<TeacherListBean.DatasBean.PageBean.RowsBean> data) {
         mRv.setLayoutManager(new LinearLayoutManager(mContext));
-        mRv.addItemDecoration(new SpaceItemDecoration(1));
         mTutorInfoAdapter = new TutorInfoAdapter(mContext);
         mRv.setAdapter(mTutorInfoAdapter);
         mTutorInfoAdapter.setData(data);
