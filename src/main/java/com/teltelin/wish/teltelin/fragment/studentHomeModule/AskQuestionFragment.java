@@ -99,6 +99,10 @@ public class AskQuestionFragment extends BaseFragment {
     }
 
     public void goToSelectSubjectFragment() {
+        // Only the student home can stack the picker; in the teacher home mStudentActivity is null.
+        if (mStudentActivity == null) {
+            return;
+        }
         SelectSubjectFragment selectSubjectFragment = SelectSubjectFragment.newInstance(5);
         mStudentActivity.displayHeadInner2Fragment(this, selectSubjectFragment);
     }
