@@ -151,11 +151,16 @@ public final class TestBackend {
         if (service == null) {
             return false;
         }
+        WebSocketClient client = (WebSocketClient) held(service, "mSocketClient");
+        return client != null && client.isOpen();
+    }
+
+    /** What the app's object holds in that field of its own class (a service's socket, its retry handler). */
+    public static Object held(Object owner, String field) {
         try {
-            Field socket = service.getClass().getDeclaredField("mSocketClient");
-            socket.setAccessible(true);
-            WebSocketClient client = (WebSocketClient) socket.get(service);
-            return client != null && client.isOpen();
+            Field f = owner.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

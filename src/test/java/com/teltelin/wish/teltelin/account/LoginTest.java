@@ -37,9 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import backend.Store;
 
 /** A1 password login, A2 WeChat login and binding, and the forced log-out. */
@@ -93,22 +90,13 @@ public class LoginTest {
         assertEquals(t.token, ObjectUtil.getInstance().getTeacherInfo(app()).getToken());
     }
 
-    /** The query of each login request that the stand-in received for this phone. */
-    private static List<String> loginQueries(String path, String phone) {
-        List<String> found = new ArrayList<>();
-        for (String q : new ArrayList<>(TestBackend.server().received)) {
-            if (q.startsWith(path + "?") && q.contains("phoneNum=" + phone)) found.add(q);
-        }
-        return found;
-    }
-
     @Test
     public void thePasswordTravelsInTheBodyNotInTheUrl() {
         String phone = student("secret1");
         logIn(true, phone, "secret1");
         assertStarts(StudentHomeActivity.class, waitForStart("student home"));
-        assertEquals(1, loginQueries("login/user", phone).size());
-        assertFalse(loginQueries("login/user", phone).get(0).contains("secret1"));
+        assertEquals(1, Screens.queriesFor("login/user", phone).size());
+        assertFalse(Screens.queriesFor("login/user", phone).get(0).contains("secret1"));
 
         String tPhone = Screens.newPhone();
         Store.Teacher t = store.addTeacher(tPhone, "secret2", "老师乙", "110101199001011234");
@@ -116,8 +104,8 @@ public class LoginTest {
         store.setVerified(t.id, true);
         logIn(false, tPhone, "secret2");
         assertStarts(TeacherHomeActivity.class, waitForStart("teacher home"));
-        assertEquals(1, loginQueries("login/teacher", tPhone).size());
-        assertFalse(loginQueries("login/teacher", tPhone).get(0).contains("secret2"));
+        assertEquals(1, Screens.queriesFor("login/teacher", tPhone).size());
+        assertFalse(Screens.queriesFor("login/teacher", tPhone).get(0).contains("secret2"));
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
@@ -106,10 +105,7 @@ public class RegisterTest {
         type(a, R.id.et_verification_code, code);
         tap(a, R.id.btn_register);
         assertStarts(SelectGradeActivity.class, waitForStart("grade selection"));
-        List<String> queries = new ArrayList<>();
-        for (String q : new ArrayList<>(TestBackend.server().received)) {
-            if (q.startsWith("register/user?") && q.contains("phoneNum=" + phone)) queries.add(q);
-        }
+        List<String> queries = Screens.queriesFor("register/user", phone);
         assertEquals(1, queries.size());
         assertFalse(queries.get(0).contains("secret1"));
         assertFalse(queries.get(0).contains("code="));

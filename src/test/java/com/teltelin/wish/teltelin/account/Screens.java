@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** Steps shared by the account tests: the login module as the app opens it, taps, typing, fresh phone numbers. */
@@ -33,6 +35,15 @@ final class Screens {
     /** A phone number no other test uses (11 digits starting with 1). */
     static String newPhone() {
         return String.format("1555%07d", PHONES.incrementAndGet() % 10_000_000L);
+    }
+
+    /** The query of each request to that path that the stand-in received for this phone. */
+    static List<String> queriesFor(String path, String phone) {
+        List<String> found = new ArrayList<>();
+        for (String q : new ArrayList<>(TestBackend.server().received)) {
+            if (q.startsWith(path + "?") && q.contains("phoneNum=" + phone)) found.add(q);
+        }
+        return found;
     }
 
     static Application app() {

@@ -51,7 +51,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -213,15 +212,15 @@ public class QuestionMatchTest {
         peer("queue/check?id=" + other.id + "&utype=2&type=1&cids=14");
         VideoWaitingActivity waiting = ask(R.id.btn_free_question);
         Service queue = service(QueueService.class).get();
-        until("the student queued", () -> queueSockets(me.id) == 1 && TestBackend.socketOpen(queue));
-        WebSocketClient first = (WebSocketClient) held(queue, "mSocketClient");
+        until("the student queued", () -> queueSockets(me.id).size() == 1 && TestBackend.socketOpen(queue));
+        WebSocketClient first = (WebSocketClient) TestBackend.held(queue, "mSocketClient");
         screens.get(screens.size() - 1).pause().stop().restart().resume();
         idle();
-        assertSame(first, held(queue, "mSocketClient"));   // the queue was not joined again
+        assertSame(first, TestBackend.held(queue, "mSocketClient"));   // the queue was not joined again
         assertTrue(first.isOpen());
         click(waiting, R.id.btn_cancel);
         assertTrue(waiting.isFinishing());
-        until("no queue socket left", () -> queueSockets(me.id) == 0);
+        until("no queue socket left", () -> queueSockets(me.id).isEmpty());
     }
 
     // ---- S5: the server drops the queue socket; the app reconnects after its delays ------------------------
@@ -234,12 +233,7 @@ public class QuestionMatchTest {
         Service queue = service(QueueService.class).get();
         until("the queue socket", () -> TestBackend.socketOpen(queue));
         for (int drop = 1; drop <= 4; drop++) {   // three retries in all would leave the fourth drop unanswered
-            List<WebSocket> mine = new ArrayList<>();
-            Collection<WebSocket> all = TestBackend.server().getSocketHub().connections();
-            synchronized (all) {
-                for (WebSocket c : all) if (c.isOpen() && c.getResourceDescriptor().contains("?id=" + me.id + "&")) mine.add(c);
-            }
-            for (WebSocket c : mine) c.close();   // the server drops the student's queue socket
+            for (WebSocket c : queueSockets(me.id)) c.close();   // the server drops the student's queue socket
             until("the reconnect waiting", () -> reconnectWaiting(queue));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             assertTrue("drop " + drop, reconnectWaiting(queue));
@@ -501,35 +495,22 @@ public class QuestionMatchTest {
                 && TestBackend.socketOpen(service(TalkService.class).get()));
     }
 
-    /** What the app's service holds in that field (its socket, its retry handler). */
-    private static Object held(Service service, String field) {
-        try {
-            Field f = service.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(service);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Whether the service's RetryHandler holds a reconnect (MSG_RETRY_CONNECT) for later. */
     private static boolean reconnectWaiting(Service service) {
-        Handler retry = (Handler) held(service, "mRetryHandler");
+        Handler retry = (Handler) TestBackend.held(service, "mRetryHandler");
         return retry != null && retry.hasMessages(1);
     }
 
     /** The queue/check sockets of this id open at the stand-in. */
-    private static int queueSockets(String id) {
+    private static List<WebSocket> queueSockets(String id) {
         Collection<WebSocket> all = TestBackend.server().getSocketHub().connections();
         List<WebSocket> open = new ArrayList<>();
         synchronized (all) {
-            open.addAll(all);
+            for (WebSocket c : all) {
+                if (c.isOpen() && String.valueOf(c.getResourceDescriptor()).contains("queue/check?id=" + id + "&")) open.add(c);
+            }
         }
-        int n = 0;
-        for (WebSocket c : open) {
-            if (c.isOpen() && String.valueOf(c.getResourceDescriptor()).contains("queue/check?id=" + id + "&")) n++;
-        }
-        return n;
+        return open;
     }
 
     // ---- the system's part for the app's services ---------------------------------------------------------
