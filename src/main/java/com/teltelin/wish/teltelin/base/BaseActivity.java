@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.teltelin.wish.teltelin.R;
+import com.teltelin.wish.teltelin.util.Constants;
 import com.teltelin.wish.teltelin.util.DialogHelper;
 import com.teltelin.wish.teltelin.util.LogUtil;
 
@@ -86,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCont
     public void onRequestStart(int flag) {
         switch (flag) {
             // 100: 下载请求
-            case 100: {
+            case Constants.REQUEST_ID_DOWNLOAD_APK: {
                 messageId = R.string.downloading;
                 break;
             }

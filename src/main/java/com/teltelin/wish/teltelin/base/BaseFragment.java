@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.teltelin.wish.teltelin.R;
+import com.teltelin.wish.teltelin.util.Constants;
 import com.teltelin.wish.teltelin.util.DialogHelper;
 import com.teltelin.wish.teltelin.util.LogUtil;
 
@@ -99,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements BaseContract.IVie
     public void onRequestStart(int flag) {
         switch (flag) {
             // 100: 下载请求
-            case 100: {
+            case Constants.REQUEST_ID_DOWNLOAD_APK: {
                 messageId = R.string.downloading;
                 break;
             }
