@@ -90,7 +90,6 @@ public abstract class BaseFragment extends Fragment implements BaseContract.IVie
         hideLoading();
         // A null throwable only hides the dialog and logs nothing.
         if (null != e){
-            e.toString();
             LogUtil.d("e.toString="+e.toString());
         }
     }
