@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class LoginPresenter extends BasePresenter<LoginContract.IView> implements LoginContract.IPresenter<LoginContract.IView> {
 
-    public LoginPresenter(LoginContract.IView clazz) {
-        super(clazz);
+    public LoginPresenter(LoginContract.IView view) {
+        super(view);
     }
 
 
