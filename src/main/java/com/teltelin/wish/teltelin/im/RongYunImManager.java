@@ -38,10 +38,10 @@ public class RongYunImManager {
      * The callbacks keep the context and use it after the connection succeeds to start the call or
      * conversation, so it must still be usable at that point.
      */
-    public void connect(Context context, String touken, final String userId,
+    public void connect(Context context, String token, final String userId,
                         final int type) {
         LogUtil.d(TAG, "connect");
-        RongIM.connect(touken, new RongIMClient.ConnectCallback() {
+        RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
                 Log.d(TAG, "--onTokenIncorrect");
