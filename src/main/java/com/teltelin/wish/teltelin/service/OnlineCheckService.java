@@ -133,7 +133,7 @@ public class OnlineCheckService extends Service {
                                 mHeartHandler.setWebSocketClient(this);
                                 // Once the handshake is done, gives this client to the heartbeat
                                 // handler and starts it with message 1.
-                                mHeartHandler.sendEmptyMessage(1);
+                                mHeartHandler.sendEmptyMessage(HeartHandler.MSG_HEART);
                             }
                         }
 

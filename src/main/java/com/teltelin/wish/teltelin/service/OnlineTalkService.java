@@ -131,7 +131,7 @@ public class OnlineTalkService extends Service {
                                 mHeartHandler.setWebSocketClient(this);
                                 // Once the handshake is done, gives this client to the heartbeat
                                 // handler and starts it with message 1.
-                                mHeartHandler.sendEmptyMessage(1);
+                                mHeartHandler.sendEmptyMessage(HeartHandler.MSG_HEART);
                             }
                         }
 

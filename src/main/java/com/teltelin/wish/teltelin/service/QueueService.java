@@ -127,7 +127,7 @@ public class QueueService extends Service{
                             // connection is still opening.
                             if(mHeartHandler!=null){
                                 mHeartHandler.setWebSocketClient(this);
-                                mHeartHandler.sendEmptyMessage(1);
+                                mHeartHandler.sendEmptyMessage(HeartHandler.MSG_HEART);
                             }
 
                         }

@@ -98,7 +98,7 @@ public class TalkService extends Service {
                                 mHeartHandler.setWebSocketClient(this);
                                 // Hands the open client to the heart handler and posts what == 1
                                 // to it.
-                                mHeartHandler.sendEmptyMessage(1);
+                                mHeartHandler.sendEmptyMessage(HeartHandler.MSG_HEART);
                             }
                         }
 
