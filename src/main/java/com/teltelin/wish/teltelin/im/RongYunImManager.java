@@ -7,6 +7,7 @@ import com.teltelin.wish.teltelin.R;
 import com.teltelin.wish.teltelin.event.EventManager;
 import com.teltelin.wish.teltelin.event.ImEvent;
 import com.teltelin.wish.teltelin.util.AccountUtils;
+import com.teltelin.wish.teltelin.util.Constants;
 import com.teltelin.wish.teltelin.util.LogUtil;
 import com.teltelin.wish.teltelin.util.ToastUtil;
 
@@ -53,7 +54,7 @@ public class RongYunImManager {
             public void onSuccess(String userid) {
                 LogUtil.d(TAG, "--onSuccess" + userid);
                 // order types 2 and 3 start a video call instead of a chat
-                if (type == 3 || type == 2) {
+                if (type == Constants.TYPE_ORDER_ONLINE || type == Constants.TYPE_ORDER_PAY) {
                     LogUtil.d(TAG, "onSuccess TYPE_ORDER_ONLINE");
                     // Only login type 1 places the video call. For other login types nothing is
                     // opened, but a successful ImEvent is still posted below.
