@@ -58,7 +58,7 @@ public class RongYunImManager {
                     LogUtil.d(TAG, "onSuccess TYPE_ORDER_ONLINE");
                     // Only login type 1 places the video call. For other login types nothing is
                     // opened, but a successful ImEvent is still posted below.
-                    if (AccountUtils.getLoginType() == 1){
+                    if (AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT){
                         RongCallKit.startSingleCall(context, userId,
                                 RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
                     }

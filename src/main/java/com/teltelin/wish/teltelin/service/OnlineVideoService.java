@@ -89,7 +89,7 @@ public class OnlineVideoService extends Service {
         mOrderNo = intent.getStringExtra("orderNo");
         // onCreate has already set mLoginType. Students open the socket on each start command,
         // teachers only once a call connects.
-        if (mLoginType == 1) {
+        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
             startTalkSocket();
         }
         // Not restarted after the process is killed: a restart would bring no intent to read.
@@ -106,7 +106,7 @@ public class OnlineVideoService extends Service {
         EventManager.register(this);
         mLoginType = AccountUtils.getLoginType();
         // Only the teacher side receives incoming calls and runs the wait timer.
-        if (mLoginType == 2) {
+        if (mLoginType == AccountUtils.LOGIN_TEACHER) {
             mTeacherInfo = ObjectUtil.getInstance().getTeacherInfo(mContext);
             //监听  融云电话监听,只有老师端才需要
             setTeacherReceiverCallListener();
@@ -118,7 +118,7 @@ public class OnlineVideoService extends Service {
         //连接通话
         setCallListener();
         //老师端开启最大等待计时
-        if (mLoginType == 2) {
+        if (mLoginType == AccountUtils.LOGIN_TEACHER) {
             startMaxWaitTimer();
         }
         LogUtil.d(TAG, "onCreate mLoginType=" + mLoginType);
@@ -224,7 +224,7 @@ public class OnlineVideoService extends Service {
             @Override
             public UserInfo getUserInfo(String userId) {
                 // Each side looks up the other party: imType 1 for a student, 2 for a teacher.
-                if (mLoginType == 2) {
+                if (mLoginType == AccountUtils.LOGIN_TEACHER) {
                     //老师端获取学生信息
                     getBaseImInfo(userId, 1);
                 } else {
@@ -244,7 +244,7 @@ public class OnlineVideoService extends Service {
         Uri uri;
         // Students are keyed by userId and teachers by teacherId, and the second argument is the
         // same 1/2 code as mLoginType. This relies on the profile loaded in onCreate.
-        if (mLoginType == 1) {
+        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
             uri = WebSocketHelper.getInstance().createOnlineTalkUri(mStudentInfo.getUser().getUserId(), 1, mOrderNo);
             WebSocketHelper.getInstance().startOnlineTalkService(uri, mContext);
         } else {
@@ -336,7 +336,7 @@ public class OnlineVideoService extends Service {
                 LogUtil.d(TAG, "onCallConnected");
                 // For teachers the socket opens only now, and the wait timer gives way to the talk
                 // timer. Students opened their socket in onStartCommand.
-                if (mLoginType == 2) {
+                if (mLoginType == AccountUtils.LOGIN_TEACHER) {
                     //老师端建立连接成功后 建立服务
                     startTalkSocket();
                     stopMaxWaitTimer();

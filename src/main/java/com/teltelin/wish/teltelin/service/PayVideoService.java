@@ -97,7 +97,7 @@ public class PayVideoService extends Service {
         // The profile must be loaded here because startTalkSocket reads mStudentInfo for login
         // type 1 and mTeacherInfo otherwise, and onCreate always runs before onStartCommand.
         mLoginType = AccountUtils.getLoginType();
-        if(mLoginType==2){
+        if(mLoginType==AccountUtils.LOGIN_TEACHER){
             mTeacherInfo = ObjectUtil.getInstance().getTeacherInfo(mContext);
             // Only login type 2 registers the incoming-call listener.
             setTeacherReceiverCallListener();
@@ -157,7 +157,7 @@ public class PayVideoService extends Service {
             @Override
             public UserInfo getUserInfo(String id) {
                 // A login of type 2 queries with type 1; every other login queries with type 2.
-                if (mLoginType == 2) {
+                if (mLoginType == AccountUtils.LOGIN_TEACHER) {
                     getBaseImInfo(id, 1);
                 } else {
                     getBaseImInfo(id, 2);
@@ -172,7 +172,7 @@ public class PayVideoService extends Service {
      */
     private void startTalkSocket() {
         //生成Uri
-        if (mLoginType == 1) {
+        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
             // This relies on onCreate having loaded mStudentInfo for login type 1; every other
             // type uses mTeacherInfo.
             Uri uri = WebSocketHelper.getInstance().createTalkUri(mStudentInfo.getUser().getUserId(), 1,
@@ -241,7 +241,7 @@ public class PayVideoService extends Service {
         int loginType = AccountUtils.getLoginType();
         // Only student logins with both ids fetch the limit, so only they run the countdown. Other
         // sessions end through "end" or a call disconnect.
-        if (loginType == 1 && !TextUtils.isEmpty(mTeacherId)
+        if (loginType == AccountUtils.LOGIN_STUDENT && !TextUtils.isEmpty(mTeacherId)
                 && !TextUtils.isEmpty(mStudentId)) {
             CommonRequestManager.getInstance().getQuestionOrderInfo(TAG,
                     REQUEST_ID_GET_QUESTION_ORDER_INFO, mOrderNo, mStudentId, mTeacherId, new BaseContract.IView() {
@@ -428,7 +428,7 @@ public class PayVideoService extends Service {
             if (msg.what == MSG_STOP_TALK_SERVICE) {
                callDisconnect();
                 // After the session, student logins are taken to the question detail.
-                if (AccountUtils.getLoginType() == 1) {
+                if (AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT) {
                     UIHelper.showAskQuestionDetailActivity(mContext, mOrderNo);
                 }
             }
