@@ -86,10 +86,9 @@ public class QueueService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getAction();
         // Each start command replaces the url and the HeartHandler and opens a new connection.
         mUrl = intent.getExtras().getString(QUEUE_URL,"");
-        mType = action;
+        mType = intent.getAction();
         closeWebSocket(); // a later start closes the socket it replaces; its callbacks then do nothing
         mSocketClient = null;
         mHeartHandler = new HeartHandler();
