@@ -69,7 +69,7 @@ public class OnlineCheckService extends Service {
      * Binder handed to clients. When there is no open socket, sendMessage drops the message and
      * posts a WebSocketEvent with isQueueFail set.
      */
-    private IWebSocketService IWebSocketService = new IWebSocketService.Stub() {
+    private IWebSocketService mBinder = new IWebSocketService.Stub() {
         @Override
         public void sendMessage(String msg) throws RemoteException {
             LogUtil.d(TAG, "client send message=" + msg + " mSocketClient==null" + (mSocketClient == null));
@@ -93,7 +93,7 @@ public class OnlineCheckService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return (IBinder) IWebSocketService;
+        return (IBinder) mBinder;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class OnlineTalkService extends Service {
      * Binder handed to clients. When there is no open socket, sendMessage drops the message and
      * posts a WebSocketEvent with isQueueFail set.
      */
-    private IWebSocketService IWebSocketService = new IWebSocketService.Stub() {
+    private IWebSocketService mBinder = new IWebSocketService.Stub() {
         @Override
         public void sendMessage(String msg) throws RemoteException {
             LogUtil.d(TAG, "client send message=" + msg + " mSocketClient==null" + (mSocketClient == null));
@@ -91,7 +91,7 @@ public class OnlineTalkService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return (IBinder) IWebSocketService;
+        return (IBinder) mBinder;
     }
 
     @Override

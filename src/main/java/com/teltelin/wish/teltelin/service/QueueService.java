@@ -52,7 +52,7 @@ public class QueueService extends Service{
     private static final int[] retryTimeArray = {5, 25, 60};
 
 
-    private IWebSocketService IWebSocketService = new IWebSocketService.Stub(){
+    private IWebSocketService mBinder = new IWebSocketService.Stub(){
 
         @Override
         public void sendMessage(String msg) {
@@ -81,7 +81,7 @@ public class QueueService extends Service{
     public IBinder onBind(Intent intent) {
         LogUtil.d(TAG,"onBind");
         // The Stub is a Binder, so this cast always holds.
-        return (IBinder) IWebSocketService;
+        return (IBinder) mBinder;
     }
 
     @Override

@@ -56,8 +56,8 @@ public class TalkService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // Returns the Stub field declared below, whose name matches the AIDL interface type.
-        return (IBinder) IWebSocketService;
+        // Returns the Stub field mBinder declared below.
+        return (IBinder) mBinder;
     }
 
     @Override
@@ -218,7 +218,7 @@ public class TalkService extends Service {
     /**
      * Binder entry points; calls arrive on binder threads, not the main thread.
      */
-    private IWebSocketService IWebSocketService = new IWebSocketService.Stub() {
+    private IWebSocketService mBinder = new IWebSocketService.Stub() {
         @Override
         public void sendMessage(String message) throws RemoteException {
             LogUtil.d(TAG, "client send message=" + message);
