@@ -218,7 +218,7 @@ public class PayVideoService extends Service {
     public void onMessageEvent(WebSocketEvent event) {
         if (event != null) {
             LogUtil.d(TAG, "service成功启动　isConnectOnlineTalkService＝"+event.isConnectOnlineTalkService);
-            // The callback must be attached first, because QueueService drops incoming messages
+            // The callback must be attached first, because TalkService drops incoming messages
             // while no callback is set.
             if (event.isConnectTalkService) {
                 mITalkService = WebSocketHelper.getInstance().getITalkService();
