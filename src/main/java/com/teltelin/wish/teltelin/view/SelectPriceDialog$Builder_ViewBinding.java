@@ -48,8 +48,8 @@ public class SelectPriceDialog$Builder_ViewBinding<T extends SelectPriceDialog.B
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_amount_30, "field 'mBtnAmount20' and method 'onViewClicked'");
-    target.mBtnAmount20 = Utils.castView(view, R.id.btn_amount_30, "field 'mBtnAmount20'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_amount_30, "field 'mBtnAmount30' and method 'onViewClicked'");
+    target.mBtnAmount30 = Utils.castView(view, R.id.btn_amount_30, "field 'mBtnAmount30'", Button.class);
     view2131296319 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class SelectPriceDialog$Builder_ViewBinding<T extends SelectPriceDialog.B
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.mBtnAmount10 = null;
-    target.mBtnAmount20 = null;
+    target.mBtnAmount30 = null;
     target.mBtnAmount50 = null;
     target.mBtnAmount100 = null;
 

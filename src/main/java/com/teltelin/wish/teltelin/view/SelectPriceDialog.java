@@ -45,7 +45,7 @@ public class SelectPriceDialog extends AlertDialog {
         @BindView(R.id.btn_amount_10)
         Button mBtnAmount10;
         @BindView(R.id.btn_amount_30)
-        Button mBtnAmount20;
+        Button mBtnAmount30;
         @BindView(R.id.btn_amount_50)
         Button mBtnAmount50;
         @BindView(R.id.btn_amount_100)
@@ -83,7 +83,7 @@ public class SelectPriceDialog extends AlertDialog {
                     break;
                 case R.id.btn_amount_30:
                     amount = 30;
-                    mBtnAmount20.setSelected(true);
+                    mBtnAmount30.setSelected(true);
                     break;
                 case R.id.btn_amount_50:
                     amount = 50;
@@ -106,7 +106,7 @@ public class SelectPriceDialog extends AlertDialog {
 
         private void disSelectedAll(){
             mBtnAmount10.setSelected(false);
-            mBtnAmount20.setSelected(false);
+            mBtnAmount30.setSelected(false);
             mBtnAmount50.setSelected(false);
             mBtnAmount100.setSelected(false);
         }
