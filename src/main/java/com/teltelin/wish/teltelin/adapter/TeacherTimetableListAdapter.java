@@ -50,7 +50,7 @@ public class TeacherTimetableListAdapter extends RecyclerView.Adapter<TeacherTim
     }
 
     public interface OnChangeListener {
-        void onEditOrderStatus(int recordId, int status, CompoundButton switchView);
+        void onEditOrderStatus(int recordId, int location, CompoundButton switchView);
     }
 
 

@@ -86,8 +86,8 @@ public class TeacherReservationFragment extends BaseFragment {
         mRecyclerViewOrderList.setAdapter(mTeacherTimetableListAdapter);
         mTeacherTimetableListAdapter.setOnChangeListener(new TeacherTimetableListAdapter.OnChangeListener() {
             @Override
-            public void onEditOrderStatus(int status, int orderId, CompoundButton compoundButton) {
-                editTeacherOrderStatus(status,orderId,compoundButton);
+            public void onEditOrderStatus(int recordId, int location, CompoundButton compoundButton) {
+                editTeacherOrderStatus(recordId,location,compoundButton);
             }
         });
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -163,10 +163,10 @@ public class TeacherReservationFragment extends BaseFragment {
     /**
      * 教师操作约定状态
      */
-    private void editTeacherOrderStatus(int status, int orderId, CompoundButton compoundButton) {
+    private void editTeacherOrderStatus(int recordId, int location, CompoundButton compoundButton) {
         mCompoundButton=compoundButton;
-        // The order id and status are sent as strings.
-        TeacherRequestManager.getInstance().editTeacherOrderStatus(TAG,REQUEST_ID_EDIT_TEACHER_ORDER_STATUS,mDatasBean.getUser().getTeacherId(),orderId+"",status+"",this);
+        // The location and record id are sent as strings.
+        TeacherRequestManager.getInstance().editTeacherOrderStatus(TAG,REQUEST_ID_EDIT_TEACHER_ORDER_STATUS,mDatasBean.getUser().getTeacherId(),location+"",recordId+"",this);
     }
 
     /**
