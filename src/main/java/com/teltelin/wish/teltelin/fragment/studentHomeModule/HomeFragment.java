@@ -355,12 +355,12 @@ public class HomeFragment extends HomeBaseFragment implements TutorOrderAdapter.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // read is true when the first permission was denied, or the request was cancelled and
+        // denied is true when the first permission was denied, or the request was cancelled and
         // brought no results.
-        boolean read = (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED);
+        boolean denied = (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED);
         switch (requestCode) {
             case REQUEST_CODE_SDK_PERMISSION_REQUEST:
-                if (read) {
+                if (denied) {
                     ToastUtil.showSingleShortToast("请开始sd卡权限");
                 } else {
                     downLoadApk();
