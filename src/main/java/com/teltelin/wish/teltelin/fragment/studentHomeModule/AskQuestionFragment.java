@@ -119,10 +119,10 @@ public class AskQuestionFragment extends BaseFragment {
         mMainToolBar.setMainTitle(mQuestionName);
         // The online counts are queried again for every subject chosen. The result arrives in
         // onSuccess under REQUEST_ID_GET_ONLINE_NUM.
-        getQskQuestionData();
+        getOnlineNum();
     }
 
-    private void getQskQuestionData() {
+    private void getOnlineNum() {
         CommonRequestManager.getInstance().getOnlineNum(TAG, REQUEST_ID_GET_ONLINE_NUM, this);
     }
 
