@@ -180,10 +180,10 @@ public class TeacherOnLineQuestionFragment extends BaseFragment {
             super.handleMessage(msg);
             // Only the status string "2" leads to the confirm dialog. Any other status exits at
             // once if the user pressed stop. The cancel flag is cleared only in that branch.
-            boolean isTeacherWarTing = String.valueOf(2).equals(mTeacherStatus);
+            boolean isTeacherLocked = String.valueOf(2).equals(mTeacherStatus);
             switch (msg.what) {
                 case MSG_TEACHER_STATUS:
-                    if (isTeacherWarTing){
+                    if (isTeacherLocked){
                         //显示对话框
                         if (isUserClickCancel){
                             showCanelDialog();
