@@ -34,14 +34,14 @@ public class GoldTutorHolder extends BaseViewHolder<List<TeacherListBean.DatasBe
     private TutorOrderAdapter.ItemClickObserver mItemClickObserver;
 
 
-    public GoldTutorHolder(View view, Context context, TutorOrderAdapter.ItemClickObserver itemClickObserver, boolean isFirstGold) {
+    public GoldTutorHolder(View view, Context context, TutorOrderAdapter.ItemClickObserver itemClickObserver, boolean goldTitleVisible) {
         super(view);
         mContext = context;
         ButterKnife.bind(this, view);
         // Added once here, not on each bind, so the row gap stays one gap.
         mRv.addItemDecoration(new SpaceItemDecoration(1));
         mTvTutorType.setText(R.string.gold_tutor);
-        mLlTitleContainer.setVisibility(isFirstGold ? View.VISIBLE : View.GONE);
+        mLlTitleContainer.setVisibility(goldTitleVisible ? View.VISIBLE : View.GONE);
         mItemClickObserver = itemClickObserver;
     }
 
