@@ -149,7 +149,7 @@ public class CalendarView extends FrameLayout {
         // highlighted and the listener is not called.
         if (mSelectItem == -1) {
             for (int i = 0; i < mList.size(); i++) {
-                if (AccountUtils.getLoginType() == 1) {
+                if (AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT) {
                     if (mList.get(i).getRecordDate() > mNowDate) {
                         mDaysList.get(i).setBackground(getResources().getDrawable(R.drawable.shape_bg_appointment));
                         mDaysList.get(i).setTextColor(Color.WHITE);
@@ -277,7 +277,7 @@ public class CalendarView extends FrameLayout {
             // future entry. Every other past entry turns grey and stops taking clicks until it is
             // redrawn as a current or future entry.
             if (listBean.getRecordDate() < mNowDate) {
-                if ((getDate(listBean.getRecordDate()) == getDate(mNowDate) && AccountUtils.getLoginType() == 2)) {
+                if ((getDate(listBean.getRecordDate()) == getDate(mNowDate) && AccountUtils.getLoginType() == AccountUtils.LOGIN_TEACHER)) {
                     // Status 0 is black, 1 is blue and 2 is red. Any other value keeps the
                     // previous text color.
                     if (listBean.getRecordStatus() == 0) {

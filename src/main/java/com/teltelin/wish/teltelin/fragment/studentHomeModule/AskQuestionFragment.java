@@ -23,6 +23,7 @@ import com.teltelin.wish.teltelin.event.student.QuestionEvent;
 import com.teltelin.wish.teltelin.http.CommonRequestManager;
 import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.UIHelper;
+import com.teltelin.wish.teltelin.util.WebSocketHelper;
 import com.teltelin.wish.teltelin.view.MainToolBar;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -103,7 +104,7 @@ public class AskQuestionFragment extends BaseFragment {
         if (mStudentActivity == null) {
             return;
         }
-        SelectSubjectFragment selectSubjectFragment = SelectSubjectFragment.newInstance(5);
+        SelectSubjectFragment selectSubjectFragment = SelectSubjectFragment.newInstance(SelectSubjectFragment.SELECT_SUBJECT_FOR_ASK);
         mStudentActivity.displayHeadInner2Fragment(this, selectSubjectFragment);
     }
 
@@ -133,10 +134,10 @@ public class AskQuestionFragment extends BaseFragment {
                 // Only the free path stores the category id in AccountUtils. The last argument is
                 // 1 for the free button and 2 for the paid video/audio button.
                 AccountUtils.putCurAskCategoryId(mCategoryId);
-                UIHelper.showVideoWaitingActivity(mActivity, mQuestionName, mCategoryId, 1);
+                UIHelper.showVideoWaitingActivity(mActivity, mQuestionName, mCategoryId, WebSocketHelper.TYPE_VIDEO_FOR_FREE);
                 break;
             case R.id.btn_pay_video_audio:
-                UIHelper.showVideoWaitingActivity(mActivity, mQuestionName, mCategoryId, 2);
+                UIHelper.showVideoWaitingActivity(mActivity, mQuestionName, mCategoryId, WebSocketHelper.TYPE_VIDEO_FOR_PAY);
                 break;
             default:
                 break;

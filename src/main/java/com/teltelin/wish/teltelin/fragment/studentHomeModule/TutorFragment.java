@@ -148,7 +148,7 @@ public class TutorFragment extends BaseFragment implements TutorOrderAdapter.Ite
      * 去选择科目
      */
     public void goToSelectSubjectFragment() {
-        mStudentActivity.displayHeadInner2Fragment(this, SelectSubjectFragment.newInstance(6));
+        mStudentActivity.displayHeadInner2Fragment(this, SelectSubjectFragment.newInstance(SelectSubjectFragment.SELECT_SUBJECT_FOR_TUTOR));
     }
 
     @Override

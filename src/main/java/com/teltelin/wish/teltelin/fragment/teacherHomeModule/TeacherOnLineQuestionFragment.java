@@ -321,7 +321,7 @@ public class TeacherOnLineQuestionFragment extends BaseFragment {
 
     private void startOnlineCheckWebSocket(int categoryId,float price) {
         //在线辅导的科目id 和价格
-        Uri uri = WebSocketHelper.getInstance().createOnlineCheckUri(mTeacherInfo.getUser().getTeacherId(), 2, categoryId, ((int) price));
+        Uri uri = WebSocketHelper.getInstance().createOnlineCheckUri(mTeacherInfo.getUser().getTeacherId(), WebSocketHelper.TYPE_USER_TEACHER, categoryId, ((int) price));
         LogUtil.d(TAG, "startOnlineCheckWebSocket uri="+uri.toString());
         WebSocketHelper.getInstance().startOnlineCheckService(uri,mContext);
 
