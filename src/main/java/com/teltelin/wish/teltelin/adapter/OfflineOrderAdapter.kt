@@ -29,7 +29,6 @@ class OfflineOrderAdapter(private val mContext: Context, private val uType: Int)
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val sdf1 = SimpleDateFormat("yyyy年MM月dd日")
-        val sdf2 = SimpleDateFormat("HH:mm:ss")
         //创建日期
         holder.tv_order_date.text = sdf1.format(Date(mList?.get(position)?.createTime!!))
         //教师或学生姓名

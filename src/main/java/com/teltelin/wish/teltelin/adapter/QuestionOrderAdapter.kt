@@ -35,7 +35,6 @@ class QuestionOrderAdapter(private val mContext: Context, private val uType: Int
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val dateFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-        val mFormat = SimpleDateFormat("HH:mm:ss")
         // createTime is read as epoch milliseconds, the unit Date(Long) expects.
         holder.tv_order_date.text = dateFormat.format((Date(mList?.get(position)?.createTime!!)))
 

@@ -106,7 +106,6 @@ public class TutorOnLineAdapter extends RecyclerView.Adapter<TutorOnLineAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            View layoutTeacherItem = itemView.findViewById(R.id.layout_teacher_item);
             mLayoutRootItem = itemView.findViewById(R.id.layout_teacher_item);
             mIvTeacherIcon = itemView.findViewById(R.id.iv_teacher_icon);
             mTvTeacherName = itemView.findViewById(R.id.tv_teacher_name);
