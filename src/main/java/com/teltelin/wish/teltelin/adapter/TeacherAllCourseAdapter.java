@@ -77,8 +77,8 @@ public class TeacherAllCourseAdapter extends RecyclerView.Adapter<TeacherAllCour
                     int position = viewHolder.getLayoutPosition();
                     TeacherCourseBean.CourseBean teacherCourseBean = mSubjectBeanList.get(position);
                     // toggle the selection state of the clicked item
-                    if (mPositionSet.contains(new Integer(position))) {
-                        mPositionSet.remove(new Integer(position));
+                    if (mPositionSet.contains(position)) {
+                        mPositionSet.remove(position);
                     } else {
                         mPositionSet.add(position);
                     }
