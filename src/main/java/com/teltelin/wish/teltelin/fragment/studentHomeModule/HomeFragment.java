@@ -30,6 +30,7 @@ import com.teltelin.wish.teltelin.http.CommonRequestManager;
 import com.teltelin.wish.teltelin.http.StudentRequestManager;
 import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.AppUtils;
+import com.teltelin.wish.teltelin.util.Constants;
 import com.teltelin.wish.teltelin.util.DialogHelper;
 import com.teltelin.wish.teltelin.util.LogUtil;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
@@ -246,9 +247,9 @@ public class HomeFragment extends HomeBaseFragment implements TutorOrderAdapter.
     }
 
     private void downLoadApk() {
-        // 100 is the request id. No onSuccess branch matches it, so only the base class sees the
+        // No onSuccess branch matches this request id, so only the base class sees the
         // completion.
-        CommonRequestManager.getInstance().downloadApk(TAG, 100, mDownloadUrl, this);
+        CommonRequestManager.getInstance().downloadApk(TAG, Constants.REQUEST_ID_DOWNLOAD_APK, mDownloadUrl, this);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.teltelin.wish.teltelin.bean.teacher.TeacherBean;
 import com.teltelin.wish.teltelin.http.CommonRequestManager;
 import com.teltelin.wish.teltelin.http.TeacherRequestManager;
 import com.teltelin.wish.teltelin.util.AppUtils;
+import com.teltelin.wish.teltelin.util.Constants;
 import com.teltelin.wish.teltelin.util.DialogHelper;
 import com.teltelin.wish.teltelin.util.LogUtil;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
@@ -183,7 +184,7 @@ public class TeacherHomeFragment extends BaseFragment implements OrderRemindAdap
     }
 
     private void downLoadApk() {
-        CommonRequestManager.getInstance().downloadApk(TAG,100,mDownloadUrl,this);
+        CommonRequestManager.getInstance().downloadApk(TAG,Constants.REQUEST_ID_DOWNLOAD_APK,mDownloadUrl,this);
     }
 
 
