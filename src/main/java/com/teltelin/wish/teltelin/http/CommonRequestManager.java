@@ -63,7 +63,7 @@ public class CommonRequestManager {
     /**
      * description：密码重置
      */
-    public void resetPwd(String tag, final int requestId, String  newPasswordstr,String passwordstr,String phone,
+    public void resetPwd(String tag, final int requestId, String  phoneNum,String code,String newPwd,
                                              int identity, final BaseContract.IView iView) {
         // With no network the method returns after HttpHelper shows a toast. The view then gets
         // neither onRequestStart nor onFailure, so its loading state must not rely on those
@@ -75,7 +75,7 @@ public class CommonRequestManager {
         // subscribeOn(mainThread) only moves the doOnSubscribe callback, which sits between the
         // two, onto the main thread. Reordering them would call onRequestStart from an io thread.
         Disposable disposable = CommonHttpApi.getInstance()
-                .resetPwd(newPasswordstr,passwordstr,phone,
+                .resetPwd(phoneNum,code,newPwd,
                         identity)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -182,13 +182,13 @@ public class CommonRequestManager {
     /**
      * 图形验证码校验
      */
-    public void getVerification(String tag, final int requestId, String  param,
+    public void getVerification(String tag, final int requestId, String  phoneNum,
                                 final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
         Disposable disposable = CommonHttpApi.getInstance()
-                .getVerification(param)
+                .getVerification(phoneNum)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -235,8 +235,8 @@ public class CommonRequestManager {
                 .throttleFirst(CLICK_TIME, TimeUnit.SECONDS)
                 .subscribe(new Consumer<OnlineNumBean>() {
                     @Override
-                    public void accept(OnlineNumBean wishBuyBean) throws Exception {
-                        HttpHelper.handleSuccess(wishBuyBean, requestId, iView);
+                    public void accept(OnlineNumBean onlineNumBean) throws Exception {
+                        HttpHelper.handleSuccess(onlineNumBean, requestId, iView);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -249,11 +249,11 @@ public class CommonRequestManager {
 
     /**
      * 根据账户获取订单
-     * @param userid 用户id
-     * @param money 金额
-     * @param pwd 支付密码
+     * @param orderNo 订单号
+     * @param orderType 订单类型
+     * @param userId 用户id
      */
-    public void getPayAccountPayOrder(String tag, final int requestId, String userid, String money, String pwd,
+    public void getPayAccountPayOrder(String tag, final int requestId, String orderNo, String orderType, String userId,
                                 final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
@@ -261,7 +261,7 @@ public class CommonRequestManager {
         // This chain and the ones after it have no throttleFirst, so every emission reaches the
         // view.
         Disposable disposable = CommonHttpApi.getInstance()
-                .getPayAccountPayOrder(userid,money,pwd)
+                .getPayAccountPayOrder(orderNo,orderType,userId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -288,13 +288,13 @@ public class CommonRequestManager {
     /**
      * description： 获取钱包余额信息
      */
-    public void getAccountInfo(String tag, final int requestId, String currentPageStr,String presentPageNumStr,
+    public void getAccountInfo(String tag, final int requestId, String userId,String userType,
                                final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
         Disposable disposable = CommonHttpApi.getInstance()
-                .getAccountInfo(currentPageStr, presentPageNumStr)
+                .getAccountInfo(userId, userType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -306,8 +306,8 @@ public class CommonRequestManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WalletInfoBean>() {
                     @Override
-                    public void accept(WalletInfoBean accountChangeListBean) throws Exception {
-                        HttpHelper.handleSuccess(accountChangeListBean, requestId, iView);
+                    public void accept(WalletInfoBean walletInfoBean) throws Exception {
+                        HttpHelper.handleSuccess(walletInfoBean, requestId, iView);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -321,13 +321,13 @@ public class CommonRequestManager {
     /**
      * 获取问题订单详细信息
      */
-    public  void  getQuestionOrderInfo(String tag, final int requestId, String userid, String orderid, String type,
+    public  void  getQuestionOrderInfo(String tag, final int requestId, String orderNo, String userId, String teacherId,
                                        final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
         Disposable disposable = CommonHttpApi.getInstance()
-                .getQuestionOrder(userid, orderid,type)
+                .getQuestionOrder(orderNo, userId,teacherId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -339,8 +339,8 @@ public class CommonRequestManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QuestionOrderInfoBean>() {
                     @Override
-                    public void accept(QuestionOrderInfoBean accountChangeListBean) throws Exception {
-                        HttpHelper.handleSuccess(accountChangeListBean, requestId, iView);
+                    public void accept(QuestionOrderInfoBean questionOrderInfoBean) throws Exception {
+                        HttpHelper.handleSuccess(questionOrderInfoBean, requestId, iView);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -372,8 +372,8 @@ public class CommonRequestManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OnlineOrderInfoBean>() {
                     @Override
-                    public void accept(OnlineOrderInfoBean accountChangeListBean) throws Exception {
-                        HttpHelper.handleSuccess(accountChangeListBean, requestId, iView);
+                    public void accept(OnlineOrderInfoBean onlineOrderInfoBean) throws Exception {
+                        HttpHelper.handleSuccess(onlineOrderInfoBean, requestId, iView);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -417,13 +417,13 @@ public class CommonRequestManager {
     /**
      * 学币兑换通知老师
      */
-    public void getConversion(String tag, final int requestId, String  orderId,String  teacherId,
+    public void getConversion(String tag, final int requestId, String  userId,String  code,
                                 final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
         Disposable disposable = CommonHttpApi.getInstance()
-                .getConversion(orderId,teacherId)
+                .getConversion(userId,code)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
