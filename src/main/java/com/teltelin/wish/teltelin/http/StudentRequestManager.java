@@ -79,7 +79,7 @@ public class StudentRequestManager {
      * requestId is handed back unchanged in onRequestStart, handleSuccess and onFailure, so one
      * view can tell several requests apart. tag is the dispose group.
      */
-    public void studentLogin(String tag, final int requestId, String phone, String code, final BaseContract.IView iView) {
+    public void studentLogin(String tag, final int requestId, String phone, String password, final BaseContract.IView iView) {
         // With no connection the method returns at once. The view gets no onRequestStart and no
         // onFailure, and nothing is registered under the tag, so callers get no callback at all
         // for this case. Every request method behaves this way.
@@ -91,7 +91,7 @@ public class StudentRequestManager {
         // where subscribing starts, which is where doOnSubscribe fires. Without it, onRequestStart
         // would run on the calling thread. Every request method in this class keeps the same
         // order.
-        Disposable disposable = StudentHttpApi.getInstance().studentLogin(phone,code)
+        Disposable disposable = StudentHttpApi.getInstance().studentLogin(phone,password)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -163,11 +163,11 @@ public class StudentRequestManager {
      * page and pageSize are forwarded unchanged; paging rules are left to StudentHttpApi and the
      * server.
      */
-    public void getTeacherList(@NonNull String tag, final int requestId,@NonNull int studentId, @NonNull int cityId,@NonNull int page,@NonNull int pageSize, final BaseContract.IView iView){//获取老师列表
+    public void getTeacherList(@NonNull String tag, final int requestId,@NonNull int categoryId, @NonNull int cityId,@NonNull int page,@NonNull int pageSize, final BaseContract.IView iView){//获取老师列表
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().getTeacherList(studentId,cityId,page,pageSize)
+        Disposable disposable = StudentHttpApi.getInstance().getTeacherList(categoryId,cityId,page,pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -225,13 +225,13 @@ public class StudentRequestManager {
     }
 
     /**
-     * Here type is an int, while getOrderInfo and evaluationOrder take type as a String.
+     * Here location is an int.
      */
-    public void takeOrder(@NonNull String tag,final int requestId,@NonNull String orderId,@NonNull int cityId,@NonNull int type,@NonNull int studentId,final BaseContract.IView iView){//获取接单信息
+    public void takeOrder(@NonNull String tag,final int requestId,@NonNull String userId,@NonNull int recordId,@NonNull int location,@NonNull int categoryId,final BaseContract.IView iView){//获取接单信息
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().takeOrder(orderId,cityId,type,studentId)
+        Disposable disposable = StudentHttpApi.getInstance().takeOrder(userId,recordId,location,categoryId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -258,14 +258,14 @@ public class StudentRequestManager {
     }
 
     /**
-     * cityId and type are forwarded as given. The reply is an OrderInfoBean.
+     * recordId and orderNo are forwarded as given. The reply is an OrderInfoBean.
      */
-    public void getOrderInfo(@NonNull String tag,final int requestId,@NonNull String orderId,@NonNull int cityId,@NonNull String type,final BaseContract.IView iView){
+    public void getOrderInfo(@NonNull String tag,final int requestId,@NonNull String userId,@NonNull int recordId,@NonNull String orderNo,final BaseContract.IView iView){
         //获取课训详
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().getOrderInfo(orderId,cityId,type)
+        Disposable disposable = StudentHttpApi.getInstance().getOrderInfo(userId,recordId,orderNo)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -291,13 +291,13 @@ public class StudentRequestManager {
         setDisposable(tag, disposable);
     }
     /**
-     * lable and degree are forwarded as ints without range checks here.
+     * orderType and scoreNum are forwarded as ints without range checks here.
      */
-    public void evaluationOrder(@NonNull String tag,final int requestId,@NonNull String orderId,@NonNull String content,@NonNull int lable,@NonNull int degree,@NonNull String type,final BaseContract.IView iView){//评价训练
+    public void evaluationOrder(@NonNull String tag,final int requestId,@NonNull String userId,@NonNull String orderNo,@NonNull int orderType,@NonNull int scoreNum,@NonNull String evaluationInfo,final BaseContract.IView iView){//评价训练
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().evaluationOrder(orderId,content,lable,degree,type)
+        Disposable disposable = StudentHttpApi.getInstance().evaluationOrder(userId,orderNo,orderType,scoreNum,evaluationInfo)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -323,16 +323,16 @@ public class StudentRequestManager {
         setDisposable(tag, disposable);
     }
     /**
-     * startTime is passed as a String, with hours and minutes as separate ints, all unchanged.
+     * orderNo is passed as a String, with location and userType as separate ints, all unchanged.
      */
-    public void payOrder(@NonNull String tag,final int requestId,@NonNull String orderId,@NonNull int payType,
-                         @NonNull String startTime, @NonNull int hours, @NonNull int minutes,
+    public void payOrder(@NonNull String tag,final int requestId,@NonNull String userId,@NonNull int recordId,
+                         @NonNull String orderNo, @NonNull int location, @NonNull int userType,
                          final BaseContract.IView iView){//获取支付订单
         if (!HttpHelper.hasInternet()) {
             return;
         }
         // The last argument is always "4". Callers of payOrder cannot set it.
-        Disposable disposable = StudentHttpApi.getInstance().payOrder(orderId,payType,startTime,hours,minutes,"4")
+        Disposable disposable = StudentHttpApi.getInstance().payOrder(userId,recordId,orderNo,location,userType,"4")
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -362,11 +362,11 @@ public class StudentRequestManager {
      * No throttleFirst in this chain, so every emitted item reaches the consumer. The same holds
      * for the methods below, up to refundUser.
      */
-    public void createQuestionOrder(@NonNull String tag,final int requestId,@NonNull String userId,@NonNull String content,@NonNull int categoryId,@NonNull int teacherId,final BaseContract.IView iView){//添加问题订单
+    public void createQuestionOrder(@NonNull String tag,final int requestId,@NonNull String userId,@NonNull String teacherId,@NonNull int categoryId,@NonNull int type,final BaseContract.IView iView){//添加问题订单
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().createQuestionOrder(userId,content,categoryId,teacherId)
+        Disposable disposable = StudentHttpApi.getInstance().createQuestionOrder(userId,teacherId,categoryId,type)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -395,13 +395,13 @@ public class StudentRequestManager {
      * Unlike the other methods, there is no IView or requestId. The caller supplies all three
      * callbacks, and the request is still filed under tag for dispose.
      */
-    public void studentWxLogin(String tag, final String openId, final String phone, final String headimgurl,
-                               String nickname, Consumer<StudentBean> onSuccess,
+    public void studentWxLogin(String tag, final String unionId, final String headImgUrl, final String nickname,
+                               String appOpenId, Consumer<StudentBean> onSuccess,
                               final Consumer<Throwable> onError, final Consumer<Disposable> onSubscribe){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().studentWxLogin(openId,phone,headimgurl,nickname)
+        Disposable disposable = StudentHttpApi.getInstance().studentWxLogin(unionId,headImgUrl,nickname,appOpenId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(onSubscribe)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -413,11 +413,11 @@ public class StudentRequestManager {
     /**
      * The reply is a raw String, passed straight to iView.onSuccess.
      */
-    public void relationStudent(String tag, final int requestId, String id, String studentId, String name, final BaseContract.IView iView){
+    public void relationStudent(String tag, final int requestId, String unionId, String userId, String appOpenId, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().relationStudent(id,studentId,name)
+        Disposable disposable = StudentHttpApi.getInstance().relationStudent(unionId,userId,appOpenId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -482,11 +482,11 @@ public class StudentRequestManager {
      * The second parameter is forwarded to getOfflineOrderList as it stands, together with pageNo
      * and pageSize.
      */
-    public void getOfflineOrderList(String tag, final int requestId, String password,int pageNo,int pageSize, final BaseContract.IView iView){
+    public void getOfflineOrderList(String tag, final int requestId, String userId,int pageNo,int pageSize, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().getOfflineOrderList(password,pageNo,pageSize)
+        Disposable disposable = StudentHttpApi.getInstance().getOfflineOrderList(userId,pageNo,pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -514,11 +514,11 @@ public class StudentRequestManager {
     /**
      * Same shape as getOfflineOrderList, but the reply is an OnlineOrderListBean.
      */
-    public void getOnlineOrderList(String tag, final int requestId, String password,int pageNo,int pageSize, final BaseContract.IView iView){
+    public void getOnlineOrderList(String tag, final int requestId, String userId,int pageNo,int pageSize, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().getOnlineOrderList(password,pageNo,pageSize)
+        Disposable disposable = StudentHttpApi.getInstance().getOnlineOrderList(userId,pageNo,pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -705,15 +705,15 @@ public class StudentRequestManager {
     }
 
     /**
-     * teacherId and studentId are Strings here, while getTeacherList takes studentId as an int.
+     * studentId and teacherId are Strings here.
      * The reply is an OrderBean, like createQuestionOrder.
      */
     public void getOnlineAudioOrder
-            (String tag, final int requestId, String teacherId, String studentId,int categoryId,  final BaseContract.IView iView){
+            (String tag, final int requestId, String studentId, String teacherId,int categoryId,  final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().getOnlineAudioOrder(teacherId,studentId, categoryId)
+        Disposable disposable = StudentHttpApi.getInstance().getOnlineAudioOrder(studentId,teacherId, categoryId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -901,13 +901,13 @@ public class StudentRequestManager {
     }
 
     /**
-     * Only pageNo is sent; there is no pageSize parameter for this list.
+     * teacherId and categoryId are forwarded as given; this list has no paging.
      */
-    public void getQueueTeacherInfo(String tag, final int requestId, String orderNo, int pageNo,final BaseContract.IView iView){
+    public void getQueueTeacherInfo(String tag, final int requestId, String teacherId, int categoryId,final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().getQueueTeacherInfo(orderNo,pageNo)
+        Disposable disposable = StudentHttpApi.getInstance().getQueueTeacherInfo(teacherId,categoryId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -933,15 +933,15 @@ public class StudentRequestManager {
     }
 
     /**
-     * The province, city and area ids are forwarded as given. Failures are reported without
+     * The province and city ids and isDefault are forwarded as given. Failures are reported without
      * printing a stack trace.
      */
-    public void addAddress(String tag, final int requestId, String name, String phone, int provinceId,
-                           int cityId, int areaId, String address, final BaseContract.IView iView){
+    public void addAddress(String tag, final int requestId, String userId, String info, int provinceId,
+                           int cityId, int isDefault, String phone, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().addAddress(name,phone,provinceId,cityId,areaId,address)
+        Disposable disposable = StudentHttpApi.getInstance().addAddress(userId,info,provinceId,cityId,isDefault,phone)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -969,12 +969,12 @@ public class StudentRequestManager {
      * Same fields as addAddress plus the id of the address being edited. The reply is again an
      * AddressListBean.
      */
-    public void editAddress(String tag, final int requestId, String id, String name, String phone, int provinceId,
-                            int cityId, int areaId, String address, final BaseContract.IView iView){
+    public void editAddress(String tag, final int requestId, String addressId, String userId, String info, int provinceId,
+                            int cityId, int isDefault, String phone, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().editAddress(id,name,phone,provinceId,cityId,areaId,address)
+        Disposable disposable = StudentHttpApi.getInstance().editAddress(addressId,userId,info,provinceId,cityId,isDefault,phone)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -1063,14 +1063,14 @@ public class StudentRequestManager {
     }
 
     /**
-     * studentId is a String here, and pageNo and pageSize are forwarded unchanged.
+     * studentId is a String here, and categoryId and size are forwarded unchanged.
      */
-    public void getTeacherOnlineList(String tag, final int requestId, String studentId, int pageNo, int pageSize,
+    public void getTeacherOnlineList(String tag, final int requestId, String studentId, int categoryId, int size,
                                      final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().getTeacherOnlineList(studentId,pageNo,pageSize)
+        Disposable disposable = StudentHttpApi.getInstance().getTeacherOnlineList(studentId,categoryId,size)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -1095,17 +1095,17 @@ public class StudentRequestManager {
     }
 
     /**
-     * status is forwarded as a String, unchanged.
+     * teacherId is forwarded as a String, unchanged.
      */
-    public void onLineNormalLock(String tag, final int requestId, String studentId, int catogoryId,
-                                                    String status, final BaseContract.IView iView ){
+    public void onLineNormalLock(String tag, final int requestId, String studentId, int categoryId,
+                                                    String teacherId, final BaseContract.IView iView ){
         if (!HttpHelper.hasInternet()) {
             return;
         }
         // Logs the category id before the request is built. The log line is written even if the
         // request is later cancelled.
-        LogUtil.d("qd","onLineNormalLock categoryId="+catogoryId);
-        Disposable disposable = StudentHttpApi.getInstance().onLineNormalLock(studentId,catogoryId,status)
+        LogUtil.d("qd","onLineNormalLock categoryId="+categoryId);
+        Disposable disposable = StudentHttpApi.getInstance().onLineNormalLock(studentId,categoryId,teacherId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -1132,12 +1132,12 @@ public class StudentRequestManager {
     /**
      * Same parameters as onLineNormalLock, sent to the check endpoint. The reply is a BaseBean.
      */
-    public void onLineNormalCheck(String tag, final int requestId, String studentId, int catogoryId,
-                                 String status, final BaseContract.IView iView ){
+    public void onLineNormalCheck(String tag, final int requestId, String studentId, int categoryId,
+                                 String teacherId, final BaseContract.IView iView ){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().onLineNormalCheck(studentId,catogoryId,status)
+        Disposable disposable = StudentHttpApi.getInstance().onLineNormalCheck(studentId,categoryId,teacherId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -1164,11 +1164,11 @@ public class StudentRequestManager {
     /**
      * throttleFirst is used again from here to the end of the class.
      */
-    public void refundUser(String tag, final int requestId, String reason, String orderId, final BaseContract.IView iView){
+    public void refundUser(String tag, final int requestId, String userId, String orderNo, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        Disposable disposable = StudentHttpApi.getInstance().refundUser(reason,orderId)
+        Disposable disposable = StudentHttpApi.getInstance().refundUser(userId,orderNo)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
