@@ -61,8 +61,8 @@ public class StudentHttpApi {
         return jsonService.setStudentCategory(HttpHelper.getUserId(), HttpHelper.getToken(), categoryId, userId);
     }
 
-    public Observable<TeacherListBean> getTeacherList(int categoryId, int roleId, int start, int size) {
-        return jsonService.getTeacherList(HttpHelper.getUserId(), HttpHelper.getToken(), categoryId, roleId, start, size);
+    public Observable<TeacherListBean> getTeacherList(int categoryId, int cityId, int page, int rows) {
+        return jsonService.getTeacherList(HttpHelper.getUserId(), HttpHelper.getToken(), categoryId, cityId, page, rows);
     }
 
 
@@ -98,13 +98,13 @@ public class StudentHttpApi {
     }
 
 
-    public Observable<TakeOrderBean> takeOrder(String userId, int timeId, int roleId, int category) {
-        return jsonService.takeOrder(HttpHelper.getUserId(), HttpHelper.getToken(), userId, timeId, roleId, category);
+    public Observable<TakeOrderBean> takeOrder(String userId, int recordId, int location, int category) {
+        return jsonService.takeOrder(HttpHelper.getUserId(), HttpHelper.getToken(), userId, recordId, location, category);
     }
 
 
-    public Observable<OrderInfoBean> getOrderInfo(String userId, int roleId, String orderNo) {
-        return jsonService.getOrderInfo(HttpHelper.getUserId(), HttpHelper.getToken(), userId, roleId, orderNo);
+    public Observable<OrderInfoBean> getOrderInfo(String userId, int recordId, String orderNo) {
+        return jsonService.getOrderInfo(HttpHelper.getUserId(), HttpHelper.getToken(), userId, recordId, orderNo);
     }
 
 
@@ -113,12 +113,12 @@ public class StudentHttpApi {
     }
 
 
-    public Observable<OfflineOrderListBean> getOrderList(String userId, int status, int roleId) {
-        return jsonService.getOrderList(HttpHelper.getUserId(), HttpHelper.getToken(), userId, status, roleId);
+    public Observable<OfflineOrderListBean> getOrderList(String userId, int start, int size) {
+        return jsonService.getOrderList(HttpHelper.getUserId(), HttpHelper.getToken(), userId, start, size);
     }
 
-    public Observable<BaseBean> evaluationOrder(String orderNo, String teacherId, int roleId, int level2Id, String userId) {
-        return jsonService.evaluationOrder(HttpHelper.getUserId(), HttpHelper.getToken(), orderNo, teacherId, roleId, level2Id, userId);
+    public Observable<BaseBean> evaluationOrder(String userId, String orderNo, int orderType, int scoreNum, String evaluationInfo) {
+        return jsonService.evaluationOrder(HttpHelper.getUserId(), HttpHelper.getToken(), userId, orderNo, orderType, scoreNum, evaluationInfo);
     }
 
 
@@ -127,13 +127,13 @@ public class StudentHttpApi {
     }
 
 
-    public Observable<OrderBean> createQuestionOrder(String userId, String teacherId, int flag, int level2Id) {
-        return jsonService.createQuestionOrder(HttpHelper.getUserId(),HttpHelper.getToken(),userId, teacherId, flag, level2Id);
+    public Observable<OrderBean> createQuestionOrder(String userId, String teacherId, int categoryId, int type) {
+        return jsonService.createQuestionOrder(HttpHelper.getUserId(),HttpHelper.getToken(),userId, teacherId, categoryId, type);
     }
 
 
-    public Observable<String> getQuestionOrderInfo(String teacherId, int userId, int status) {
-        return stringService.getQuestionOrderInfo(HttpHelper.getUserId(),HttpHelper.getToken(),teacherId, userId, status);
+    public Observable<String> getQuestionOrderInfo(String orderNo, int userId, int teacherId) {
+        return stringService.getQuestionOrderInfo(HttpHelper.getUserId(),HttpHelper.getToken(),orderNo, userId, teacherId);
     }
 
 
@@ -142,8 +142,8 @@ public class StudentHttpApi {
     }
 
 
-    public Observable<QuestionOrderListBean> getQuestionOrderList(String studentId, int start, int flag) {
-        return jsonService.getQuestionOrderList(HttpHelper.getUserId(),HttpHelper.getToken(), studentId, start, flag);
+    public Observable<QuestionOrderListBean> getQuestionOrderList(String studentId, int start, int size) {
+        return jsonService.getQuestionOrderList(HttpHelper.getUserId(),HttpHelper.getToken(), studentId, start, size);
     }
 
 
@@ -160,8 +160,8 @@ public class StudentHttpApi {
     /**
      * 绑定微信和学生账号
      */
-    public Observable<String> relationStudent(String unionId, String userId, String code) {
-        return stringService.relationStudent(HttpHelper.getUserId(),HttpHelper.getToken(), unionId, userId, code);
+    public Observable<String> relationStudent(String unionId, String userId, String appOpenId) {
+        return stringService.relationStudent(HttpHelper.getUserId(),HttpHelper.getToken(), unionId, userId, appOpenId);
     }
 
 
