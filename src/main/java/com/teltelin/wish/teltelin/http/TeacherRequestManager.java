@@ -76,7 +76,7 @@ public class TeacherRequestManager {
     /**
      * 登录
      */
-    public void teacherLogin(final String tag, final int requestId, String phone, String code, final BaseContract.IView iView) {
+    public void teacherLogin(final String tag, final int requestId, String phone, String password, final BaseContract.IView iView) {
         // With no connection the method returns at once. onRequestStart and onFailure are not
         // called, and nothing is filed under tag, so the view gets no callback at all.
         if (!HttpHelper.hasInternet()) {
@@ -87,7 +87,7 @@ public class TeacherRequestManager {
         // onRequestStart reaches the view on the main thread. observeOn(mainThread) then delivers
         // both the reply and the error there. Subscribing is posted to the main thread, so the
         // returned Disposable can be stored (and disposed) before the request is issued.
-        setDisposable(tag, TeacherHttpApi.getInstance().teacherLogin(phone, code).subscribeOn(Schedulers.io())
+        setDisposable(tag, TeacherHttpApi.getInstance().teacherLogin(phone, password).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -120,13 +120,13 @@ public class TeacherRequestManager {
     /**
      * 教师阿里认证
      */
-    public void aliAuthen(String tag, final int requestId, String teacherId,String aliName,String aliIdCard, final BaseContract.IView iView){
+    public void aliAuthen(String tag, final int requestId, String teacherId,String teacherName,String teacherIdcard, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()){
             return;
         }
-        // Same pipeline as teacherLogin. The reply is an AuthenBean, and teacherId, aliName and
-        // aliIdCard are passed through unchanged.
-        setDisposable(tag,TeacherHttpApi.getInstance().aliAuthen(teacherId,aliName,aliIdCard).subscribeOn(Schedulers.io())
+        // Same pipeline as teacherLogin. The reply is an AuthenBean, and teacherId, teacherName and
+        // teacherIdcard are passed through unchanged.
+        setDisposable(tag,TeacherHttpApi.getInstance().aliAuthen(teacherId,teacherName,teacherIdcard).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -151,13 +151,13 @@ public class TeacherRequestManager {
     /**
      * 教师阿里是否认证
      */
-    public void aliIsAuthen(String tag, final int requestId, String accountId, final BaseContract.IView iView){
+    public void aliIsAuthen(String tag, final int requestId, String teacherId, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()){
             return;
         }
-        // Takes an accountId rather than a teacherId, and replies with the same AuthenBean type as
+        // Takes a teacherId and replies with the same AuthenBean type as
         // aliAuthen.
-        setDisposable(tag,TeacherHttpApi.getInstance().aliIsAuthen(accountId).subscribeOn(Schedulers.io())
+        setDisposable(tag,TeacherHttpApi.getInstance().aliIsAuthen(teacherId).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -214,13 +214,13 @@ public class TeacherRequestManager {
     /**
      * 拉取学科信息
      */
-    public void checkCategory(@NonNull String tag, final int requestId, @NonNull String parentId, final BaseContract.IView iView) {
+    public void checkCategory(@NonNull String tag, final int requestId, @NonNull String teacherId, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        // parentId is marked @NonNull and forwarded as is. The reply is a
+        // teacherId is marked @NonNull and forwarded as is. The reply is a
         // TeacherCheckCategoryBean.
-        setDisposable(tag, TeacherHttpApi.getInstance().checkCategory(parentId).subscribeOn(Schedulers.io())
+        setDisposable(tag, TeacherHttpApi.getInstance().checkCategory(teacherId).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -275,13 +275,13 @@ public class TeacherRequestManager {
     /**
      * 添加擅长
      */
-    public void addGoodAt(@NonNull String tag, final int requestId, @NonNull String teacherId, @NonNull String categoryId, @NonNull String level, final BaseContract.IView iView) {
+    public void addGoodAt(@NonNull String tag, final int requestId, @NonNull String teacherId, @NonNull String categoryId, @NonNull String price, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        // teacherId, categoryId and level go to the API in this order. The reply is a plain
+        // teacherId, categoryId and price go to the API in this order. The reply is a plain
         // BaseBean.
-        setDisposable(tag, TeacherHttpApi.getInstance().addGoodAt(teacherId, categoryId, level).subscribeOn(Schedulers.io())
+        setDisposable(tag, TeacherHttpApi.getInstance().addGoodAt(teacherId, categoryId, price).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -306,13 +306,13 @@ public class TeacherRequestManager {
     /**
      * 修改擅长
      */
-    public void editGoodAt(@NonNull String tag, final int requestId, @NonNull String teacherId, @NonNull String goodAtId, @NonNull String levelId, final BaseContract.IView iView) {
+    public void editGoodAt(@NonNull String tag, final int requestId, @NonNull String teacherId, @NonNull String goodAtId, @NonNull String price, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        // Takes goodAtId and levelId, in that order after teacherId. The reply is a plain
+        // Takes goodAtId and price, in that order after teacherId. The reply is a plain
         // BaseBean.
-        setDisposable(tag, TeacherHttpApi.getInstance().editGoodAt(teacherId, goodAtId, levelId).subscribeOn(Schedulers.io())
+        setDisposable(tag, TeacherHttpApi.getInstance().editGoodAt(teacherId, goodAtId, price).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -397,13 +397,13 @@ public class TeacherRequestManager {
     /**
      * 对订单的操作
      */
-    public void editTeacherOrderStatus(@NonNull String tag, final int requestId, @NonNull String teacherId, @NonNull String orderId, @NonNull String status, final BaseContract.IView iView){
+    public void editTeacherOrderStatus(@NonNull String tag, final int requestId, @NonNull String teacherId, @NonNull String type, @NonNull String recordId, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()){
             return;
         }
-        // status is forwarded as the caller's string, with no check here. The reply is a
+        // recordId is forwarded as the caller's string, with no check here. The reply is a
         // TeacherOrderStatusBean.
-        setDisposable(tag,TeacherHttpApi.getInstance().editTeacherOrderStatus(teacherId,orderId,status).subscribeOn(Schedulers.io())
+        setDisposable(tag,TeacherHttpApi.getInstance().editTeacherOrderStatus(teacherId,type,recordId).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -460,13 +460,13 @@ public class TeacherRequestManager {
     /**
      * 获取验证码
      */
-    public void sendTeachingCode(@NonNull String tag, final int requestId, @NonNull String phone, final BaseContract.IView iView) {
+    public void sendTeachingCode(@NonNull String tag, final int requestId, @NonNull String orderNo, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
         // throttleFirst does not space out two separate calls to this method, since each call
         // subscribes its own chain. Any spacing between sends must come from the caller.
-        setDisposable(tag, TeacherHttpApi.getInstance().sendTeachingCode(phone).subscribeOn(Schedulers.io())
+        setDisposable(tag, TeacherHttpApi.getInstance().sendTeachingCode(orderNo).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -492,7 +492,7 @@ public class TeacherRequestManager {
     /**
      * 微信登录
      */
-    public void teacherWxLogin(String tag, String wxAppId, String source, String detailSource, String upSource, Consumer<TeacherBean> consumer, Consumer<Throwable> throwConsumer, Consumer<Disposable> disposableConsumer) {
+    public void teacherWxLogin(String tag, String unionId, String headImgUrl, String nickname, String appOpenId, Consumer<TeacherBean> consumer, Consumer<Throwable> throwConsumer, Consumer<Disposable> disposableConsumer) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
@@ -500,7 +500,7 @@ public class TeacherRequestManager {
         // error and the subscribe event. disposableConsumer runs on the main thread for the same
         // subscribeOn reason as above. There is no throttleFirst, and the Disposable is still
         // filed under tag.
-        setDisposable(tag, TeacherHttpApi.getInstance().teacherWXLogin(wxAppId, source, detailSource, upSource).subscribeOn(Schedulers.io())
+        setDisposable(tag, TeacherHttpApi.getInstance().teacherWXLogin(unionId, headImgUrl, nickname, appOpenId).subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposableConsumer)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -512,12 +512,12 @@ public class TeacherRequestManager {
      * The String reply goes straight to iView.onSuccess and never passes through
      * HttpHelper.handleSuccess. There is no throttleFirst in this chain.
      */
-    public void relationTeacher(String tag,final int requestId,String teacherId,String studentId,String remark,String typeId,final BaseContract.IView iView){
+    public void relationTeacher(String tag,final int requestId,String unionId,String teacherId,String appOpenId,String realname,final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()){
             return ;
         }
-        // teacherId, studentId, remark and typeId are passed in that order.
-        setDisposable(tag,TeacherHttpApi.getInstance().relationTeacher(teacherId,studentId,remark,typeId).subscribeOn(Schedulers.io())
+        // unionId, teacherId, appOpenId and realname are passed in that order.
+        setDisposable(tag,TeacherHttpApi.getInstance().relationTeacher(unionId,teacherId,appOpenId,realname).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -541,13 +541,13 @@ public class TeacherRequestManager {
     /**
      * 当前时间段的等待人数
      */
-    public void getWaitList(String tag,final int requestId,String accountId, final BaseContract.IView iView){
+    public void getWaitList(String tag,final int requestId,String teacherId, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()){
             return;
         }
         // No throttleFirst here, so every reply item reaches the view. The reply is parsed as an
         // OfflineOrderListBean.
-        setDisposable(tag,TeacherHttpApi.getInstance().getWaitList(accountId).subscribeOn(Schedulers.io())
+        setDisposable(tag,TeacherHttpApi.getInstance().getWaitList(teacherId).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -572,13 +572,13 @@ public class TeacherRequestManager {
     /**
      * 获取学生排队信息
      */
-    public void getQueueInfoUser(String tag,final int requestId,String accountId,int pageNum,final BaseContract.IView iView){
+    public void getQueueInfoUser(String tag,final int requestId,String userId,int categoryId,final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()){
             return;
         }
-        // pageNum is passed through unchanged, with no range check here. The reply is an
+        // categoryId is passed through unchanged, with no range check here. The reply is an
         // AskQuestionStudentBean.
-        setDisposable(tag,TeacherHttpApi.getInstance().getQueueInfoUser(accountId,pageNum).subscribeOn(Schedulers.io())
+        setDisposable(tag,TeacherHttpApi.getInstance().getQueueInfoUser(userId,categoryId).subscribeOn(Schedulers.io())
         .doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
@@ -602,13 +602,13 @@ public class TeacherRequestManager {
     /**
      * 设置老师学区地址
      */
-    public void setTeacherRegion(String tag,final int requestId,int cityId,String cityName, final BaseContract.IView iView){
+    public void setTeacherRegion(String tag,final int requestId,int cityId,String teacherId, final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()){
             return;
         }
-        // Only cityId and cityName are sent; no teacher or account id is passed from here. There
+        // Only cityId and teacherId are sent. There
         // is no throttleFirst.
-        setDisposable(tag,TeacherHttpApi.getInstance().setTeacherRegion(cityId,cityName).subscribeOn(Schedulers.io())
+        setDisposable(tag,TeacherHttpApi.getInstance().setTeacherRegion(cityId,teacherId).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -756,13 +756,12 @@ public class TeacherRequestManager {
     /**
      * 获取老师提现列表
      */
-    public void getWithDrawOrder(@NonNull String tag, final int requestId, String teacherId, int withDrawId, final BaseContract.IView iView) {
+    public void getWithDrawOrder(@NonNull String tag, final int requestId, String teacherId, int price, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        // withDrawId is an int here, while getWithDrawAli and getWithDrawWechat take it as a
-        // String. The reply is a PutForwardBean.
-        setDisposable(tag, TeacherHttpApi.getInstance().getWithDrawOrder(teacherId, withDrawId).subscribeOn(Schedulers.io())
+        // price is an int here. The reply is a PutForwardBean.
+        setDisposable(tag, TeacherHttpApi.getInstance().getWithDrawOrder(teacherId, price).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -787,12 +786,12 @@ public class TeacherRequestManager {
     /**
      * 教师提交支付宝提现
      */
-    public void getWithDrawAli(@NonNull String tag, final int requestId, String teacherId, String withDrawId, final BaseContract.IView iView) {
+    public void getWithDrawAli(@NonNull String tag, final int requestId, String teacherId, String orderNo, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        // withDrawId is a String here. The reply is a plain BaseBean.
-        setDisposable(tag, TeacherHttpApi.getInstance().getWithDrawAli(teacherId, withDrawId).subscribeOn(Schedulers.io())
+        // orderNo is a String here. The reply is a plain BaseBean.
+        setDisposable(tag, TeacherHttpApi.getInstance().getWithDrawAli(teacherId, orderNo).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -817,13 +816,13 @@ public class TeacherRequestManager {
     /**
      * 教师提交微信提现
      */
-    public void getWithDrawWechat(@NonNull String tag, final int requestId, String teacherId, String withDrawId, final BaseContract.IView iView) {
+    public void getWithDrawWechat(@NonNull String tag, final int requestId, String teacherId, String orderNo, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
         // The String reply goes straight to iView.onSuccess, skipping HttpHelper.handleSuccess,
         // unlike getWithDrawAli.
-        setDisposable(tag, TeacherHttpApi.getInstance().getWithDrawWechat(teacherId, withDrawId).subscribeOn(Schedulers.io())
+        setDisposable(tag, TeacherHttpApi.getInstance().getWithDrawWechat(teacherId, orderNo).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -848,13 +847,13 @@ public class TeacherRequestManager {
     /**
      * 教师绑定支付宝账户
      */
-    public void relationToAli(@NonNull String tag, final int requestId, String teacherId, String aliAccount, String alipayName, final BaseContract.IView iView) {
+    public void relationToAli(@NonNull String tag, final int requestId, String teacherId, String aliAccount, String realName, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        // teacherId, aliAccount and alipayName are passed in that order. The reply is a plain
+        // teacherId, aliAccount and realName are passed in that order. The reply is a plain
         // BaseBean.
-        setDisposable(tag, TeacherHttpApi.getInstance().relationToAli(teacherId, aliAccount, alipayName).subscribeOn(Schedulers.io())
+        setDisposable(tag, TeacherHttpApi.getInstance().relationToAli(teacherId, aliAccount, realName).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -880,12 +879,12 @@ public class TeacherRequestManager {
     /**
      * 教师进行退款申请
      */
-    public void refundTeacher(String tag, final int requestId, String orderId, String remark, final BaseContract.IView iView) {
+    public void refundTeacher(String tag, final int requestId, String teacherId, String orderNo, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        // Only orderId and remark are sent; no teacher id is passed from here.
-        setDisposable(tag, TeacherHttpApi.getInstance().refundTeacher(orderId, remark).subscribeOn(Schedulers.io())
+        // Only teacherId and orderNo are sent.
+        setDisposable(tag, TeacherHttpApi.getInstance().refundTeacher(teacherId, orderNo).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -911,13 +910,13 @@ public class TeacherRequestManager {
     /**
      * 上下工
      */
-    public void orderToWork(String tag,final int requestId,String teacherId,String itemId,String status,final BaseContract.IView iView){
+    public void orderToWork(String tag,final int requestId,String teacherId,String orderNo,String code,final BaseContract.IView iView){
         if (!HttpHelper.hasInternet()){
             return;
         }
-        // status is forwarded as the caller's string together with itemId. The reply is a plain
+        // code is forwarded as the caller's string together with orderNo. The reply is a plain
         // BaseBean.
-        setDisposable(tag,TeacherHttpApi.getInstance().orderToWork(teacherId,itemId,status).subscribeOn(Schedulers.io())
+        setDisposable(tag,TeacherHttpApi.getInstance().orderToWork(teacherId,orderNo,code).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -940,14 +939,14 @@ public class TeacherRequestManager {
     }
 
     /**
-     * 根据accountId来查找老师的支付宝信息
+     * 根据teacherId来查找老师的支付宝信息
      */
-    public void aliTeacherCount(String tag, final int requestId,String accountId, final BaseContract.IView iView) {
+    public void aliTeacherCount(String tag, final int requestId,String teacherId, final BaseContract.IView iView) {
         if (!HttpHelper.hasInternet()) {
             return;
         }
-        // Takes an accountId. The reply is an AliAccountBean, handed to HttpHelper.handleSuccess.
-        setDisposable(tag, TeacherHttpApi.getInstance().aliTeacherCount(accountId).subscribeOn(Schedulers.io())
+        // Takes a teacherId. The reply is an AliAccountBean, handed to HttpHelper.handleSuccess.
+        setDisposable(tag, TeacherHttpApi.getInstance().aliTeacherCount(teacherId).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
