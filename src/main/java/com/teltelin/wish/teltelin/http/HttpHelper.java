@@ -39,16 +39,14 @@ public class HttpHelper {
      * 获取登录成功参数 学生
      */
     public static StudentBean.DatasBean getStudentDatas(){
-        StudentBean.DatasBean bean = ObjectUtil.getInstance().getStudentInfo(TelteLinApplication.getContext());
-        return bean;
+        return ObjectUtil.getInstance().getStudentInfo(TelteLinApplication.getContext());
     }
 
     /**
      * 获取登录成功参数 老师
      */
     public static TeacherBean.DatasBean getTeacherDatas(){
-        TeacherBean.DatasBean bean = ObjectUtil.getInstance().getTeacherInfo(TelteLinApplication.getContext());
-        return bean;
+        return ObjectUtil.getInstance().getTeacherInfo(TelteLinApplication.getContext());
     }
 
     /**
@@ -57,7 +55,7 @@ public class HttpHelper {
     public static String getUserId(){
         // Login type 1 means student. Any other value is read as teacher, and teacherId is used as
         // the user id. getToken and getTimestemp follow the same split.
-        if((AccountUtils.getLoginType() == 1)){
+        if((AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT)){
             return getStudentDatas().getUser().getUserId();
         }else {
             return getTeacherDatas().getUser().getTeacherId();
@@ -69,7 +67,7 @@ public class HttpHelper {
      *  获取token
      */
     public static String getToken(){
-        if((AccountUtils.getLoginType() == 1)){
+        if((AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT)){
             return getStudentDatas().getToken();
         }else {
             return getTeacherDatas().getToken();
@@ -81,7 +79,7 @@ public class HttpHelper {
      *  获取时间戳
      */
     public static long getTimestemp(){
-        if((AccountUtils.getLoginType() == 1)){
+        if((AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT)){
             return getStudentDatas().getTimestemp();
         }else {
             return getTeacherDatas().getTimestemp();
@@ -162,7 +160,7 @@ public class HttpHelper {
      * is updated.
      */
     private static void setRefreshToken(TokenBean tokenBean){
-        if((AccountUtils.getLoginType() == 1)){
+        if((AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT)){
             StudentBean.DatasBean datasBean = getStudentDatas();
             datasBean.setTimestemp(tokenBean.getDatas().getTimestamp());
             datasBean.setToken(tokenBean.getDatas().getToken());
