@@ -133,7 +133,6 @@ public class WebSocketHelper {
 
                             WebSocketEvent webSocketEvent = new WebSocketEvent();
                             webSocketEvent.isQueueFail = true;
-                            new EventManager();
                             EventManager.post(webSocketEvent);
 
                             stopTimer();
@@ -155,16 +154,16 @@ public class WebSocketHelper {
 
 
 
-    public Uri createQueueUri(String uuid, int type, int isVideo, int classId, String subjectId){
+    public Uri createQueueUri(String uuid, int type, int videoType, int categoryId, String subjectIds){
         Uri.Builder builder = (Uri.parse(WEB_SOCKET_QUEUE_CHECK_URL)).buildUpon();
         builder.appendQueryParameter("id", uuid);
         builder.appendQueryParameter("utype", String.valueOf(type));
-        builder.appendQueryParameter("type", String.valueOf(isVideo));
+        builder.appendQueryParameter("type", String.valueOf(videoType));
 
-        if (type == 1){
-            builder.appendQueryParameter("categoryId", String.valueOf(classId));
+        if (type == TYPE_USER_STUDENT){
+            builder.appendQueryParameter("categoryId", String.valueOf(categoryId));
         }else {
-            builder.appendQueryParameter("cids", subjectId);
+            builder.appendQueryParameter("cids", subjectIds);
         }
 
         LogUtil.d(TAG, "createQueueUri uri=" + builder.build().toString());
