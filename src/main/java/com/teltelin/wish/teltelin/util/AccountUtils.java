@@ -101,7 +101,7 @@ public class AccountUtils {
     @LoginType
     public static int getLoginType() {
         // Falls back to 0, which is LOGIN_NONE, when nothing has been stored.
-        return SPUtils.getInt(LOGIN_TYPE, 0);
+        return SPUtils.getInt(LOGIN_TYPE, LOGIN_NONE);
     }
 
     public static boolean isLogin() {

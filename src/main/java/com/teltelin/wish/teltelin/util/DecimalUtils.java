@@ -18,7 +18,7 @@ public class DecimalUtils {
 
     public static String transform(float money) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-        String p = decimalFormat.format((float)money / 100);//format 返回的是字符串
+        String p = decimalFormat.format(money / 100);//format 返回的是字符串
         LogUtil.d(TAG," resultStr="+p);
         return p;
     }

@@ -9,6 +9,8 @@ import com.teltelin.wish.teltelin.bean.WxTokenBean;
 import com.teltelin.wish.teltelin.bean.WxUserInfoBean;
 import com.teltelin.wish.teltelin.bean.student.StudentBean;
 import com.teltelin.wish.teltelin.bean.teacher.TeacherBean;
+import com.teltelin.wish.teltelin.config.Config;
+import com.teltelin.wish.teltelin.fragment.loginModule.LoginFragment;
 import com.teltelin.wish.teltelin.http.CommonHttpService;
 import com.teltelin.wish.teltelin.http.RetrofitManager;
 import com.teltelin.wish.teltelin.http.StudentRequestManager;
@@ -25,8 +27,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class WXUtils {
@@ -100,19 +100,13 @@ public class WXUtils {
      */
     public void getWxAccessToken(String code) {
 
-        Map<String, String> params = new HashMap<>();
-        params.put("appid", APP_ID);
-        params.put("secret", APP_SECRET);
-        params.put("code", code);
-        params.put("grant_type", "authorization_code");
-
         Retrofit retrofit = RetrofitManager.getInstance().getThirdPartyJsonRetrofit(WX_BASE_URL);
         CommonHttpService httpService = retrofit.create(CommonHttpService.class);
         Observable<WxTokenBean> observable = httpService.getWxAccessToken(APP_ID, APP_SECRET, code, "authorization_code");
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .throttleFirst(2, TimeUnit.SECONDS)
+                .throttleFirst(Config.CLICK_TIME, TimeUnit.SECONDS)
                 .subscribe(new Consumer<WxTokenBean>() {
                     @Override
                     public void accept(WxTokenBean wxTokenBean) throws Exception {
@@ -158,7 +152,7 @@ public class WXUtils {
      * 用户信息上传至服务器
      */
     private void teltelinLogin(final WxUserInfoBean userBean) {
-        if (mType == 1) {
+        if (mType == LoginFragment.USER_TYPE_STUDENT) {
 
             // 发送请求
             Consumer consumer = new Consumer<StudentBean>() {
