@@ -50,8 +50,8 @@ public class UIHelper {
         SelectGradeActivity.actionStart(context, datasBean);
     }
 
-    public static void showVideoWaitingActivity(Context context, String orderid,int student_id, int role) {
-        VideoWaitingActivity.actionStart(context, orderid, student_id, role);
+    public static void showVideoWaitingActivity(Context context, String title,int categoryId, int type) {
+        VideoWaitingActivity.actionStart(context, title, categoryId, type);
     }
 
     public static void showOfflineTutorOrderListsActivity(Context context) {
@@ -74,8 +74,8 @@ public class UIHelper {
         TeacherOrderWorkbenchActivity.actionStart(context,categoryIds);
     }
 
-    public static void showModifyGradeOrRegionActivity(Context context, boolean isGrade,boolean isAdd) {
-        ModifyGradeOrRegionActivity.actionStart(context, isGrade,isAdd);
+    public static void showModifyGradeOrRegionActivity(Context context, boolean isStudent,boolean isShowBack) {
+        ModifyGradeOrRegionActivity.actionStart(context, isStudent,isShowBack);
     }
 
     public static void showWalletActivity(Context context) {
@@ -119,15 +119,15 @@ public class UIHelper {
         ReservationActivity.actionStart(context);
     }
 
-    public static void showAuthenActivity(Context context,String orderCode,String teachCode,boolean isAdd){
-        AuthenticationActivity.actionStart(context, orderCode, teachCode, isAdd);
+    public static void showAuthenActivity(Context context,String userName,String cardId,boolean isFromInner){
+        AuthenticationActivity.actionStart(context, userName, cardId, isFromInner);
     }
 
-    public static void showCheckTeachingCodeActiivty(Context context,String teachingCode){
-        CheckTeachingCodeActivity.actionStart(context, teachingCode);
+    public static void showCheckTeachingCodeActiivty(Context context,String orderNo){
+        CheckTeachingCodeActivity.actionStart(context, orderNo);
     }
 
-    public static void showStudentReservationActivity(Context context,int type,String number){
-        StudentReservationActivity.actionStart(context, type, number);
+    public static void showStudentReservationActivity(Context context,int categoryId,String teacherId){
+        StudentReservationActivity.actionStart(context, categoryId, teacherId);
     }
 }
