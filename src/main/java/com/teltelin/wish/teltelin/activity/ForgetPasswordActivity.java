@@ -72,7 +72,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        EditUtils.getDrawableState(mEtPhoneNumber, mContext);
+        EditUtils.addClearIcon(mEtPhoneNumber, mContext);
         EditUtils.deletText(mEtPhoneNumber);
     }
 

@@ -86,11 +86,11 @@ public class ModifyPasswordActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         mTvMessage.setText("已发送到" + mUserPhone);
-        EditUtils.getDrawableState(mEtCodeNum, mContext);
+        EditUtils.addClearIcon(mEtCodeNum, mContext);
         EditUtils.deletText(mEtCodeNum);
-        EditUtils.getDrawableState(mEtPassword, mContext);
+        EditUtils.addClearIcon(mEtPassword, mContext);
         EditUtils.deletText(mEtPassword);
-        EditUtils.getDrawableState(mEtConfirmPassword, mContext);
+        EditUtils.addClearIcon(mEtConfirmPassword, mContext);
         EditUtils.deletText(mEtConfirmPassword);
     }
 

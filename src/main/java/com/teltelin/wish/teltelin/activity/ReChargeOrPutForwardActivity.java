@@ -302,7 +302,7 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
                 LogUtil.d(TAG, "aliUsername=" + aliUsername);
                 // An empty username leaves the account label as it was.
                 if (!TextUtils.isEmpty(aliUsername)) {
-                    String maskedRealName = StringUtils.maskIDNumber(aliUsername);
+                    String maskedRealName = StringUtils.maskName(aliUsername);
                     mTvAliAccount.setText(maskedRealName);
                 }
                 break;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 /**
  * "Clear text" affordance for EditTexts: a right compound drawable shown only while there is text
- * (getDrawableState), and a tap on it empties the field (deletText).
+ * (addClearIcon), and a tap on it empties the field (deletText).
  */
 public class EditUtils {
 
@@ -19,7 +19,7 @@ public class EditUtils {
      * Uses the field's own right drawable if the layout sets one, else the platform clear icon
      * sized to the text. Shows it only while the field is not empty.
      */
-    public static void getDrawableState(final EditText editText, Context context) {
+    public static void addClearIcon(final EditText editText, Context context) {
         Drawable right = editText.getCompoundDrawables()[2];
         if (right == null) {
             right = ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel);

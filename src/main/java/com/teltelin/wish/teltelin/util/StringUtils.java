@@ -6,7 +6,7 @@ public class StringUtils {
      * Keeps the first and last characters and masks the rest with '*': "张三丰" gives "张*丰",
      * "ab" gives "a*", "a" gives "*". Null or empty gives "".
      */
-    public static String maskIDNumber(String text) {
+    public static String maskName(String text) {
         if (text == null || text.isEmpty()) {
             return "";
         }
