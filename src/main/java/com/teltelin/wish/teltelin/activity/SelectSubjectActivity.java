@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SelectSubjectActivity extends BaseActivity {
 
-    @BindView(R.id.toolbar)
+    @BindView(R.id.tb_mian)
     MainToolBar mMainToolBar;
 
     @BindView(R.id.ll_type_subject)
@@ -115,7 +115,8 @@ public class SelectSubjectActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131296352, 2131296353, 2131296350, 2131296349, 2131296351, 2131296355, 2131296356})
+    @OnClick({R.id.btn_subject_mathematics, R.id.btn_subject_physics, R.id.btn_subject_chemistry, R.id.btn_subject_biology,
+            R.id.btn_subject_english, R.id.btn_tutor_offline_channel, R.id.btn_tutor_online_channel})
     public void onViewClicked(View view) {
         int id = 0;
         String name = "";

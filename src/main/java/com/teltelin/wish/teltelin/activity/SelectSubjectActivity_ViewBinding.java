@@ -45,7 +45,7 @@ public class SelectSubjectActivity_ViewBinding<T extends SelectSubjectActivity> 
 		View view;
 		// findRequired* throws IllegalStateException naming the quoted field when the id is not in
 		// the layout, so a missing view fails at bind time.
-		target.mMainToolBar = Utils.findRequiredViewAsType(source, 2131296544, "field 'mMainToolBar'", MainToolBar.class);
+		target.mMainToolBar = Utils.findRequiredViewAsType(source, R.id.tb_mian, "field 'mMainToolBar'", MainToolBar.class);
 		target.mTvTypeTitle = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'mTvTypeTitle'", TextView.class);
 		target.mLlSubject = Utils.findRequiredViewAsType(source, R.id.ll_type_subject, "field 'mLlSubject'", LinearLayout.class);
 		// All seven click views call the same target.onViewClicked, which has to tell them apart

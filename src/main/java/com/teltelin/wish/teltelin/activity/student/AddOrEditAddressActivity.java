@@ -37,7 +37,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
 	public static final String ADDRESS_INFO = "address_info";
 
 	private static final String TAG = AddOrEditAddressActivity.class.getSimpleName();
-	@BindView(R.id.mMainToolBar)
+	@BindView(R.id.tb_mian)
 	MainToolBar mMainToolBar;
 	@BindView(R.id.tv_region)
 	TextView mTvRegion;

@@ -31,7 +31,7 @@ public class AddOrEditAddressActivity_ViewBinding<T extends AddOrEditAddressActi
 		View view;
 		// A missing view throws IllegalStateException naming the quoted field, so the layout must
 		// contain all five views.
-		target.mMainToolBar = Utils.findRequiredViewAsType(source, 2131296544, "field 'mMainToolBar'", MainToolBar.class);
+		target.mMainToolBar = Utils.findRequiredViewAsType(source, R.id.tb_mian, "field 'mMainToolBar'", MainToolBar.class);
 		target.mTvRegion = Utils.findRequiredViewAsType(source, R.id.tv_region, "field 'mTvRegion'", TextView.class);
 		target.mEtDetailedAddress = Utils.findRequiredViewAsType(source, R.id.et_detailed_address, "field 'mEtDetailedAddress'", EditText.class);
 		target.mEtPhoneNumber = Utils.findRequiredViewAsType(source, R.id.et_phone_number, "field 'mEtPhoneNumber'", EditText.class);

@@ -57,7 +57,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
     private static final int MSG_QUEUE_ACCEPT = 2;
     private static final int MSG_QUEUE_SUCCESS = 3;
     private static final int MSG_QUEUE_FAIL = 4;
-    @BindView(R.id.main_toolbar)
+    @BindView(R.id.tool_bar)
     MainToolBar mMainToolBar;
     @BindView(R.id.ll_queue_check_container)
     LinearLayout mOrderQueueCheck;
