@@ -48,7 +48,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     /**
      * initBundle reads both extras back. The type is forwarded to resetPwd as is.
      */
-    public static void acionStart(Context context, String phone, int type) {
+    public static void actionStart(Context context, String phone, int type) {
         Intent intent = new Intent(context, ModifyPasswordActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString(KEY_PHONE, phone);

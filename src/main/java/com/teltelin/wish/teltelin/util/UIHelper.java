@@ -104,7 +104,7 @@ public class UIHelper {
         ClauseActivity.actionStart(context);
     }
     public static void showModifyPasswordActivity(Context context,String phone,int type) {
-        ModifyPasswordActivity.acionStart(context,phone,type);
+        ModifyPasswordActivity.actionStart(context,phone,type);
     }
 
     public static void showForgetActivity(Context context,String phone,int type) {
