@@ -197,18 +197,18 @@ public class ModifyGradeOrRegionActivity extends BaseActivity {
         }
         RegionUtils regionUtils = RegionUtils.getInstance();
         // parseInt throws NumberFormatException if the stored id is not numeric.
-        CityBean cityBeanArr = regionUtils.getRegion(mContext, Integer.parseInt(cityId));
-        mSecondStr = cityBeanArr.getName();
+        CityBean cityBean = regionUtils.getRegion(mContext, Integer.parseInt(cityId));
+        mSecondStr = cityBean.getName();
         mTvSecondMessage.setText(mSecondStr);
-        mTeaRegionId = cityBeanArr.getId();
-        List<CityBean> mAllCitybeanList = regionUtils.getAllCity(mContext);
-        if (mAllCitybeanList != null && !mAllCitybeanList.isEmpty()) {
-            for (int i = 0; i < mAllCitybeanList.size(); i++) {
+        mTeaRegionId = cityBean.getId();
+        List<CityBean> allCityList = regionUtils.getAllCity(mContext);
+        if (allCityList != null && !allCityList.isEmpty()) {
+            for (int i = 0; i < allCityList.size(); i++) {
                 // There is no break, so the last entry with a matching id wins.
-                if (mAllCitybeanList.get(i).getId() == cityBeanArr.getPid()) {
-                    mFirstStr = mAllCitybeanList.get(i).getName();
+                if (allCityList.get(i).getId() == cityBean.getPid()) {
+                    mFirstStr = allCityList.get(i).getName();
                     mTvFirstMessage.setText(mFirstStr);
-                    mTeaProviceId = mAllCitybeanList.get(i).getId();
+                    mTeaProviceId = allCityList.get(i).getId();
                 }
             }
         }

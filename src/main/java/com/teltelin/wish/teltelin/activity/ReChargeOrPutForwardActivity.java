@@ -113,7 +113,7 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
     private static final int REQUEST_ID_DRAW_WECHAT = 4;
     private static final int REQUEST_ID_DRAW_ALI = 5;
     private static final int REQUEST_ID_GET_WITH_ORDER = 6;
-    private static final int REQUEST_AI_ACCOUNT_CODE = 7;
+    private static final int REQUEST_ID_ALI_ACCOUNT = 7;
 
     /**
      * amountType 1 opens recharge mode; other values open withdrawal mode.
@@ -207,7 +207,7 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
             mStudentInfo = ObjectUtil.getInstance().getStudentInfo(mContext);
         } else {
             mTeacherInfo = ObjectUtil.getInstance().getTeacherInfo(mContext);
-            TeacherRequestManager.getInstance().aliTeacherCount(TAG, REQUEST_AI_ACCOUNT_CODE, mTeacherInfo.getUser().getTeacherId(), this);
+            TeacherRequestManager.getInstance().aliTeacherCount(TAG, REQUEST_ID_ALI_ACCOUNT, mTeacherInfo.getUser().getTeacherId(), this);
         }
     }
 
@@ -296,14 +296,13 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
                     putForWardForAli("1".equals(putForwardBean.getDatas().getAlipay()), putForwardBean.getDatas().getIsAuth());
                 }
                 break;
-            case REQUEST_AI_ACCOUNT_CODE:
+            case REQUEST_ID_ALI_ACCOUNT:
                 AliAccountBean aliAccountBean = (AliAccountBean) entity;
                 String aliUsername = aliAccountBean.getDatas().getAliUsername();
                 LogUtil.d(TAG, "aliUsername=" + aliUsername);
                 // An empty username leaves the account label as it was.
                 if (!TextUtils.isEmpty(aliUsername)) {
-                    String maskedRealName = StringUtils.maskName(aliUsername);
-                    mTvAliAccount.setText(maskedRealName);
+                    mTvAliAccount.setText(StringUtils.maskName(aliUsername));
                 }
                 break;
         }
@@ -323,18 +322,18 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
     }
 
     /**
-     * isChecked is the server's bound flag here, not the radio button state.
+     * isBound is the server's bound flag here, not the radio button state.
      */
-    private void putForWardForWechat(boolean isChecked, int auth) {
-        if (isChecked) {
+    private void putForWardForWechat(boolean isBound, int auth) {
+        if (isBound) {
             TeacherRequestManager.getInstance().getWithDrawWechat(TAG, REQUEST_ID_DRAW_WECHAT, mTeacherInfo.getUser().getTeacherId(), mOrderNo, this);
         } else {
             UIHelper.showAddWxOrAliAccount(mContext, 1, auth);
         }
     }
 
-    private void putForWardForAli(boolean isChecked, int auth) {
-        if (isChecked) {
+    private void putForWardForAli(boolean isBound, int auth) {
+        if (isBound) {
             TeacherRequestManager.getInstance().getWithDrawAli(TAG, REQUEST_ID_DRAW_ALI, mTeacherInfo.getUser().getTeacherId(), mOrderNo, this);
         } else {
             ToastUtil.showSingleShortToast("支付宝认证");

@@ -124,8 +124,8 @@ class EvaluationActivity : BaseActivity() {
         // Only the evaluation request shows the server message and closes the screen. Other
         // request ids fall through to the base class.
         if (requestId == REQUEST_ID_EVALUATION) {
-            val response1 = response as BaseBean
-            Toast.makeText(this,response1.msg,Toast.LENGTH_SHORT).show()
+            val bean = response as BaseBean
+            Toast.makeText(this,bean.msg,Toast.LENGTH_SHORT).show()
             finish()
         }
 

@@ -348,12 +348,12 @@ public class VideoWaitingActivity extends BaseActivity {
     /**
      * 向服务器发送数据
      */
-    private void handleQueueOrder(String path) {
+    private void handleQueueOrder(String msg) {
         try {
             // Null before the service connects and after stopQueueWebSocket; the message is then
             // dropped without error.
             if (mWebSocketService != null) {
-                mWebSocketService.sendMessage(path);
+                mWebSocketService.sendMessage(msg);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -425,18 +425,18 @@ public class VideoWaitingActivity extends BaseActivity {
     public class WebSocketQueueCallBack extends IWebSocketCallBack.Stub {
 
         @Override
-        public void handMessage(String context) throws RemoteException {
-            LogUtil.d(TAG, "message=" + context);
-            if (TextUtils.isEmpty(context)) {
+        public void handMessage(String message) throws RemoteException {
+            LogUtil.d(TAG, "message=" + message);
+            if (TextUtils.isEmpty(message)) {
                 return;
             }
 
             //接受教师message
-            if (context.startsWith("accept_success")) {
+            if (message.startsWith("accept_success")) {
                 // For example, "accept_success_42" splits into ["accept", "success", "42"]; a
                 // teacher id that contains "_" gives more than three parts and the message is
                 // ignored.
-                String[] split = context.split("_");
+                String[] split = message.split("_");
                 if (split == null || split.length != 3) {
                     return;
                 }
@@ -449,7 +449,7 @@ public class VideoWaitingActivity extends BaseActivity {
             }
 
             //教师连接接口连接成功
-            if (context.equals("teacher_success")) {
+            if (message.equals("teacher_success")) {
                 // The socket is closed on success; the IM connection from onSuccess continues the
                 // session.
                 mCurQueueStatus = 4;
@@ -457,13 +457,13 @@ public class VideoWaitingActivity extends BaseActivity {
                 return;
             }
 
-            if (context.equals("teacher_fail")) {
+            if (message.equals("teacher_fail")) {
                 mCurQueueStatus = 5;
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_FAIL);
                 return;
             }
 
-            if (context.equals("message_error")) {
+            if (message.equals("message_error")) {
                 ToastUtil.showSingleShortToast("message_error");
                 return;
             }

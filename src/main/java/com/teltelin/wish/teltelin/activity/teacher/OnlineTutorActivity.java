@@ -24,7 +24,7 @@ public class OnlineTutorActivity extends BaseActivity {
     @BindView(R.id.main_tool_bar)
     MainToolBar mMainToolBar;
 
-    private TeacherOnLineQuestionFragment mTeacherOnLineTutorFragment;
+    private TeacherOnLineQuestionFragment mTeacherOnLineQuestionFragment;
 
     /**
      * Starts the screen with no extras; it needs no input.
@@ -61,10 +61,10 @@ public class OnlineTutorActivity extends BaseActivity {
         super.initView();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        mTeacherOnLineTutorFragment = new TeacherOnLineQuestionFragment();
+        mTeacherOnLineQuestionFragment = new TeacherOnLineQuestionFragment();
         // Tagged with TeacherHomeFragment.TAG, so a lookup by that tag in this activity returns
         // the question fragment.
-        transaction.replace(R.id.fl_content, mTeacherOnLineTutorFragment, TeacherHomeFragment.TAG);
+        transaction.replace(R.id.fl_content, mTeacherOnLineQuestionFragment, TeacherHomeFragment.TAG);
         transaction.commit();
     }
 }

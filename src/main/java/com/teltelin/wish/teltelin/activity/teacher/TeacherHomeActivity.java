@@ -36,11 +36,8 @@ public class TeacherHomeActivity extends AppCompatActivity implements RadioGroup
     RadioButton mRbtnCounseling;
     @BindView(R.id.rbtn_home)
     RadioButton mRbtnHome;
-    /**
-     * Despite the field name, this is bound to rbtn_tutor; changePage(2) clicks it.
-     */
     @BindView(R.id.rbtn_tutor)
-    RadioButton mRbtnReservation;
+    RadioButton mRbtnTutor;
     @BindView(R.id.radioGroup)
     RadioGroup mRadioGroup;
 
@@ -148,7 +145,7 @@ public class TeacherHomeActivity extends AppCompatActivity implements RadioGroup
         if (page == 1) {
             mRbtnCounseling.performClick();
         } else if (page == 2) {
-            mRbtnReservation.performClick();
+            mRbtnTutor.performClick();
         } else if (page == -1) {
             mRbtnHome.performClick();
         }

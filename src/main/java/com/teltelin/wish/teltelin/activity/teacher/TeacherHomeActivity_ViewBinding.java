@@ -24,7 +24,7 @@ public class TeacherHomeActivity_ViewBinding<T extends TeacherHomeActivity> impl
 
         target.mRbtnCounseling = Utils.findRequiredViewAsType(source, R.id.rbtn_counseling, "field 'mRbtnCounseling'", RadioButton.class);
         target.mRbtnHome = Utils.findRequiredViewAsType(source, R.id.rbtn_home, "field 'mRbtnHome'", RadioButton.class);
-        target.mRbtnReservation = Utils.findRequiredViewAsType(source, R.id.rbtn_tutor, "field 'mRbtnReservation'", RadioButton.class);
+        target.mRbtnTutor = Utils.findRequiredViewAsType(source, R.id.rbtn_tutor, "field 'mRbtnTutor'", RadioButton.class);
         target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'mRadioGroup'", RadioGroup.class);
     }
 
@@ -37,7 +37,7 @@ public class TeacherHomeActivity_ViewBinding<T extends TeacherHomeActivity> impl
 
         target.mRbtnCounseling = null;
         target.mRbtnHome = null;
-        target.mRbtnReservation = null;
+        target.mRbtnTutor = null;
         target.mRadioGroup = null;
 
         this.target = null;

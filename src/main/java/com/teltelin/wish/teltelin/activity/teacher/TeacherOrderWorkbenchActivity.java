@@ -241,8 +241,8 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
                         mTvStudentName.setText(mStudentBean.getDatas().getUsername());
                         mTvStudyCourse.setText(SubjectUtil.getInstance().getSubjectName(mContext, mCategoryId));
                         mScore.setText(mStudentBean.getDatas().getScore() + "分");
-                        String lowPrice = mStudentBean.getDatas().getBasePrice() + "-" + mStudentBean.getDatas().getMaxPrice() + "元";
-                        mOrderMoney.setText(lowPrice);
+                        String priceRange = mStudentBean.getDatas().getBasePrice() + "-" + mStudentBean.getDatas().getMaxPrice() + "元";
+                        mOrderMoney.setText(priceRange);
                         String timeLimit = mStudentBean.getDatas().getLimitMins() + "-" + mStudentBean.getDatas().getMaxMins() + "分钟";
                         mTvOrderTime.setText(timeLimit);
                     }
@@ -324,9 +324,9 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
     public void onSuccess(Object object, int taskId) {
         super.onSuccess(object, taskId);
         if (taskId == REQUEST_ID_ONLINE_NUMBER) {
-            OnlineNumBean objects = (OnlineNumBean) object;
-            mTvStuOnlineNum.setText(String.format("%s人", objects.datas.studentNum));
-            mtvTeacherOnlineNum.setText(String.format("%s人", objects.datas.teacherNum));
+            OnlineNumBean onlineNumBean = (OnlineNumBean) object;
+            mTvStuOnlineNum.setText(String.format("%s人", onlineNumBean.datas.studentNum));
+            mtvTeacherOnlineNum.setText(String.format("%s人", onlineNumBean.datas.teacherNum));
         } else if (taskId == REQUEST_ID_GET_QUESTION_STUDENT_INFO) {
             AskQuestionStudentBean askQuestionStudentBean = (AskQuestionStudentBean) object;
             ObjectUtil.getInstance().setTargetStudentInfo(TelteLinApplication.getContext(), askQuestionStudentBean.getDatas());
