@@ -231,6 +231,6 @@ public class StudentHomeActivity extends BaseActivity implements RadioGroup.OnCh
 	 */
 	public void exitHeadInner2Fragment(){
 		// Flag 1 is the inclusive pop, so the named entry and every entry above it are removed.
-		fragmentManager.popBackStack(INNER_2_BACK_STACK_PREFS, 1);
+		fragmentManager.popBackStack(INNER_2_BACK_STACK_PREFS, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 }

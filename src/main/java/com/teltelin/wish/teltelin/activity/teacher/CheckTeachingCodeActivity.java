@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -176,9 +177,9 @@ public class CheckTeachingCodeActivity extends BaseActivity {
 
         mPasswordEntry.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 0, 6 and 5 are EditorInfo.IME_NULL, IME_ACTION_DONE and IME_ACTION_NEXT.
                 // Returning true consumes the key so the IME does not act on it as well.
-                if ((actionId == 0 || actionId == 6 || actionId == 5)) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_NEXT) {
                     String s = v.getText().toString();
                     LogUtil.d(TAG, "setOnEditorActionListener s=" + s);
                     if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && s.length() == 6)) {
