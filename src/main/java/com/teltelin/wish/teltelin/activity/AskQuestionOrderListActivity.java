@@ -10,6 +10,7 @@ import com.teltelin.wish.teltelin.adapter.SpaceItemDecoration;
 import com.teltelin.wish.teltelin.bean.student.QuestionOrderListBean;
 import com.teltelin.wish.teltelin.http.StudentRequestManager;
 import com.teltelin.wish.teltelin.http.TeacherRequestManager;
+import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.ToastUtil;
 import com.teltelin.wish.teltelin.util.UIHelper;
 
@@ -91,11 +92,11 @@ public class AskQuestionOrderListActivity extends OrderListActivity {
         mLoadMore = isLoadmore;
         // 10 items from mStartIndex, the step OrderListActivity adds on load-more.
         switch (mLoginType) {
-            case 1:
+            case AccountUtils.LOGIN_STUDENT:
                 StudentRequestManager.getInstance().getQuestionOrderList(TAG, REQUEST_STUDENT_GET_QUESTION_ORDER_LIST,
                         mStudentBean.getUser().getUserId(), mStartIndex, 10, this);
                 break;
-            case 2:
+            case AccountUtils.LOGIN_TEACHER:
                 TeacherRequestManager.getInstance().getQuestionOrderList(TAG, REQUEST_TEACHER_GET_QUESTION_ORDER_LIST,
                         mTeacherBean.getUser().getTeacherId(), mStartIndex, 10, this);
                 break;

@@ -231,7 +231,7 @@ public class ConversationActivity extends FragmentActivity {
     }
 
     private UserInfo getCurrentUserInfo(String userId) {
-        if (AccountUtils.getLoginType() == 1) {
+        if (AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT) {
             //学生登陆时，对方（老师）的信息从服务端获取
             if (userId.equals(mTargetId)) {
                 getBaseImInfo(mTargetId, 2, true);
@@ -240,7 +240,7 @@ public class ConversationActivity extends FragmentActivity {
                 UserInfo userInfo = new UserInfo(userId, mStudentInfo.getUser().getUserName(), Uri.parse(mStudentInfo.getUser().getUserHead()));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
             }
-        } else if (AccountUtils.getLoginType() == 2) {
+        } else if (AccountUtils.getLoginType() == AccountUtils.LOGIN_TEACHER) {
             if (userId.equals(mTargetId)) {
                 getBaseImInfo(mTargetId, 1, true);
             } else {
@@ -274,12 +274,12 @@ public class ConversationActivity extends FragmentActivity {
     private void setTargetNameAndHead() {
         if (!TextUtils.isEmpty(mTargetId)) {
             switch (mLoginType) {
-                case 1:
+                case AccountUtils.LOGIN_STUDENT:
                     mStudentInfo = ObjectUtil.getInstance().getStudentInfo(mContext);
                     //聊天对方是老师
                     getBaseImInfo(mTargetId, 2, false);
                     break;
-                case 2:
+                case AccountUtils.LOGIN_TEACHER:
                     mTeacherInfo = ObjectUtil.getInstance().getTeacherInfo(mContext);
                     //聊天对方是学生
                     getBaseImInfo(mTargetId, 1, false);
@@ -354,14 +354,14 @@ public class ConversationActivity extends FragmentActivity {
 
     private void startTalkWebSocket(String askNo) {
         switch (mLoginType) {
-            case 1:
+            case AccountUtils.LOGIN_STUDENT:
                 if (mStudentInfo != null) {
                     Uri uri = WebSocketHelper.getInstance().createTalkUri(mStudentInfo.getUser().getUserId(), 1, askNo);
                     LogUtil.d(TAG, "startTalkWebSocket uri=" + uri.toString());
                     WebSocketHelper.getInstance().startTalkService(uri, mContext);
                 }
                 break;
-            case 2:
+            case AccountUtils.LOGIN_TEACHER:
                 if (mTeacherInfo != null) {
                     Uri uri = WebSocketHelper.getInstance().createTalkUri(mTeacherInfo.getUser().getTeacherId(), 2, askNo);
                     LogUtil.d(TAG, "startTalkWebSocket uri=" + uri.toString());
@@ -421,7 +421,7 @@ public class ConversationActivity extends FragmentActivity {
                         }, true).show();
                         //学生登陆通话时间大于一分钟，跳转到提问详情
                     } else {
-                        if (mLoginType == 1) {
+                        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
                             UIHelper.showAskQuestionDetailActivity(mContext, mOrderNo);
                         }
                         finish();

@@ -74,7 +74,7 @@ public class FlashActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AccountUtils.isLogin() && AccountUtils.getLoginType() != 0) {
+                if (AccountUtils.isLogin() && AccountUtils.getLoginType() != AccountUtils.LOGIN_NONE) {
                     AccountUtils.gotoPage(mContext);
                 } else {
                     UIHelper.showLoginModuleActivity(FlashActivity.this);

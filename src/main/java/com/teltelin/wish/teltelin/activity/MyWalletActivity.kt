@@ -46,7 +46,7 @@ class MyWalletActivity : BaseActivity() {
         loginType = AccountUtils.getLoginType()
         // loginType 1 is the student path and any other value the teacher path; only the matching
         // lateinit bean is set, so every later branch on loginType must read that same bean.
-        if (loginType == 1) {
+        if (loginType == AccountUtils.LOGIN_STUDENT) {
             mDatasBean = ObjectUtil.getInstance().getStudentInfo(this)
             btn_recharge.text = "充值"
 
@@ -60,7 +60,7 @@ class MyWalletActivity : BaseActivity() {
         recycler_view_income_and_expenditure_list.adapter = mIncomeExpenditureAdapter
 
         btn_recharge.setOnClickListener {
-            if (loginType == 1) {
+            if (loginType == AccountUtils.LOGIN_STUDENT) {
                 UIHelper.showReChargeOrPutForwardActivity(mContext,1)
             } else {
                 UIHelper.showReChargeOrPutForwardActivity(mContext,2)
@@ -138,7 +138,7 @@ class MyWalletActivity : BaseActivity() {
      */
     private fun getWalletInfo() {
         val userId: String
-        if (loginType == 1) {
+        if (loginType == AccountUtils.LOGIN_STUDENT) {
             userId = mDatasBean!!.user.userId
         } else {
             userId = mTeacherBean!!.user.teacherId
@@ -150,7 +150,7 @@ class MyWalletActivity : BaseActivity() {
 
     //获取账户流水明细
     private fun getAccountList(mIsLoadMore: Boolean) {
-        if (loginType == 1) {
+        if (loginType == AccountUtils.LOGIN_STUDENT) {
             getStudentAccountList(mIsLoadMore)
         } else {
             getTeacherAccountList(mIsLoadMore)

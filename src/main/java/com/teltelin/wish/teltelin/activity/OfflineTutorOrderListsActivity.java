@@ -12,6 +12,7 @@ import com.teltelin.wish.teltelin.adapter.SpaceItemDecoration;
 import com.teltelin.wish.teltelin.bean.student.OfflineOrderListBean;
 import com.teltelin.wish.teltelin.http.StudentRequestManager;
 import com.teltelin.wish.teltelin.http.TeacherRequestManager;
+import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.LogUtil;
 import com.teltelin.wish.teltelin.util.ToastUtil;
 
@@ -53,7 +54,7 @@ public class OfflineTutorOrderListsActivity extends OrderListActivity {
             public void onItemClick(@NotNull OfflineOrderListBean.DatasBean.ListBean bean) {
                 // Teachers open the order detail by order number. Every other login type goes to
                 // the payment screen.
-                if(mLoginType == 2){
+                if(mLoginType == AccountUtils.LOGIN_TEACHER){
                     Intent intent = new Intent(mContext, OrderDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("order_id", bean.getOrderNo());
@@ -107,11 +108,11 @@ public class OfflineTutorOrderListsActivity extends OrderListActivity {
         // The page size is fixed at 10. It must match the step that OrderListActivity adds to
         // mStartIndex on load-more.
         switch (mLoginType) {
-            case 1:
+            case AccountUtils.LOGIN_STUDENT:
                 StudentRequestManager.getInstance().getOfflineOrderList(TAG, REQUEST_ID_STUDENT_GET_OFFLINE_ORDER_LIST, mStudentBean.getUser().getUserId(),
                         mStartIndex, 10, this);
                 break;
-            case 2:
+            case AccountUtils.LOGIN_TEACHER:
                 TeacherRequestManager.getInstance().getOfflineOrderList(TAG, REQUEST_ID_TEACHER_GET_OFFLINE_ORDER_LIST, mTeacherBean.getUser().getTeacherId(),
                         mStartIndex, 10, this);
                 break;

@@ -11,6 +11,7 @@ import com.teltelin.wish.teltelin.adapter.SpaceItemDecoration;
 import com.teltelin.wish.teltelin.bean.student.OnlineOrderListBean;
 import com.teltelin.wish.teltelin.http.StudentRequestManager;
 import com.teltelin.wish.teltelin.http.TeacherRequestManager;
+import com.teltelin.wish.teltelin.util.AccountUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -97,11 +98,11 @@ public class OnlineTutorOrderListActivity extends OrderListActivity {
         // Requests 10 items starting at mStartIndex. This count must equal the load-more step in
         // OrderListActivity, or pages overlap or skip items.
         switch (mLoginType) {
-            case 1:
+            case AccountUtils.LOGIN_STUDENT:
                 StudentRequestManager.getInstance().getOnlineOrderList(TAG, REQUEST_STUDENT_GET_ONLINE_ORDER_LIST,
                         mStudentBean.getUser().getUserId(), mStartIndex, 10, this);
                 break;
-            case 2:
+            case AccountUtils.LOGIN_TEACHER:
                 TeacherRequestManager.getInstance().getOnlineOrderList(TAG, REQUEST_TEACHER_GET_ONLINE_ORDER_LIST,
                         mTeacherBean.getUser().getTeacherId(), mStartIndex, 10, this);
                 break;

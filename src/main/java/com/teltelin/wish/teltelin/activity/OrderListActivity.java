@@ -94,7 +94,7 @@ public abstract class OrderListActivity extends BaseActivity {
         super.initData();
         // The matching account must be loaded before getOrderList runs, because subclasses read
         // the user or teacher id from it.
-        if (mLoginType == 1) {
+        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
             mStudentBean = ObjectUtil.getInstance().getStudentInfo(this);
         } else {
             mTeacherBean = ObjectUtil.getInstance().getTeacherInfo(this);

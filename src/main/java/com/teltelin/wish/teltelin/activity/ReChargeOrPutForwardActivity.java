@@ -203,7 +203,7 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
         super.initData();
         // Login type 1 loads only the student info; any other type loads only the teacher info.
         // Recharge therefore needs a student login and withdrawal a teacher login.
-        if (AccountUtils.getLoginType() == 1) {
+        if (AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT) {
             mStudentInfo = ObjectUtil.getInstance().getStudentInfo(mContext);
         } else {
             mTeacherInfo = ObjectUtil.getInstance().getTeacherInfo(mContext);

@@ -61,7 +61,7 @@ public class VideoActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		// login type 1 = student, 2 = teacher
-		if (AccountUtils.getLoginType() == 1) {
+		if (AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT) {
 			mStudentInfo = ObjectUtil.getInstance().getStudentInfo(mContext);
 		} else {
 			mTeacherInfo = ObjectUtil.getInstance().getTeacherInfo(mContext);
@@ -91,14 +91,14 @@ public class VideoActivity extends BaseActivity {
 	 * other login type leaves the cache untouched.
 	 */
 	private UserInfo getCurrentUserInfo(String userId) {
-		if (AccountUtils.getLoginType() == 1) {
+		if (AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT) {
 			if (userId.equals(mTargetId)) {
 				getBaseImInfo(mTargetId, 2);
 			} else {
 				UserInfo userInfo = new UserInfo(userId, mStudentInfo.getUser().getUserName(), Uri.parse(mStudentInfo.getUser().getUserHead()));
 				RongIM.getInstance().refreshUserInfoCache(userInfo);
 			}
-		} else if (AccountUtils.getLoginType() == 2) {
+		} else if (AccountUtils.getLoginType() == AccountUtils.LOGIN_TEACHER) {
 			if (userId.equals(mTargetId)) {
 				getBaseImInfo(mTargetId, 1);
 			} else {

@@ -82,7 +82,7 @@ class OnlineQuestionDetailActivity : BaseActivity() {
         mLoginType = AccountUtils.getLoginType()
         // Login type 1 takes the student path. mDatasBean is set only here, so overagePayOrder and
         // startIm, which read mDatasBean.user, need login type 1.
-        if (mLoginType == 1) {
+        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
             mDatasBean = ObjectUtil.getInstance().getStudentInfo(mContext)
             mUserId = mDatasBean.user.userId
             mTeacherId = ""
@@ -149,7 +149,7 @@ class OnlineQuestionDetailActivity : BaseActivity() {
     }
 
     private fun getAccountInfo() {
-        if (AccountUtils.getLoginType() == 1) {
+        if (AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT) {
             CommonRequestManager.getInstance()
                     .getAccountInfo(TAG, REQUEST_ID_ACCOUNT_INFO, mUserId, AccountUtils.getLoginType().toString(), this)
         } else {
@@ -177,7 +177,7 @@ class OnlineQuestionDetailActivity : BaseActivity() {
         // Login type 2 hides the payment controls and the status button whatever the order status
         // is. This block must stay after the status-based block and showOrderStatus so that it
         // overrides them.
-        if (mLoginType == 2) {
+        if (mLoginType == AccountUtils.LOGIN_TEACHER) {
             findViewById<ConstraintLayout>(R.id.layout_pay_method).visibility = View.GONE
             findViewById<LinearLayout>(R.id.layout_bottom).visibility = View.GONE
             findViewById<Button>(R.id.btn_order_status).visibility = View.GONE
@@ -196,7 +196,7 @@ class OnlineQuestionDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_order_price).text = "${DecimalUtils.transform(mOrderBean.orderPrice)}元"
         findViewById<TextView>(R.id.tv_over_price).text = "${DecimalUtils.transform(mOrderBean.overPrice)}元"
         findViewById<TextView>(R.id.tv_order_number).text = mOrderNo
-        if (mLoginType == 1) {
+        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
             findViewById<TextView>(R.id.tv_name).text = mOrderBean.teacherName
         } else {
             findViewById<TextView>(R.id.tv_name).text = mOrderBean.studentName

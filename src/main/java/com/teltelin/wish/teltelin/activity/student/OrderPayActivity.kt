@@ -94,7 +94,7 @@ class OrderPayActivity : BaseActivity() {
         mOrderNo = intent.getStringExtra(ORDER_NO)
         mLoginType = AccountUtils.getLoginType()
 
-        if (mLoginType == 1) {
+        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
             mDatasBean = ObjectUtil.getInstance().getStudentInfo(this)
             mUserId = mDatasBean.user.userId
         } else {
@@ -247,7 +247,7 @@ class OrderPayActivity : BaseActivity() {
     private fun getOrderInfo() {
         // Order info is fetched only for login type 1. For any other login the order fields and
         // pay controls are never filled.
-        if (mLoginType == 1) {
+        if (mLoginType == AccountUtils.LOGIN_STUDENT) {
             StudentRequestManager.getInstance().getOrderInfo(
                     TAG,
                     REQUEST_ID_GET_ST_ORDER_INFO,

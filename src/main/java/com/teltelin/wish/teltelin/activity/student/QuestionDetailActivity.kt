@@ -84,7 +84,7 @@ class QuestionDetailActivity : BaseActivity() {
         mSdfSimple = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         mLoginType = AccountUtils.getLoginType()
 
-        if(mLoginType == 1){
+        if(mLoginType == AccountUtils.LOGIN_STUDENT){
             mDatasBean = ObjectUtil.getInstance().getStudentInfo(mContext)
             // Exactly one of mUserId and mTeacherId is non-empty, depending on login type.
             // getQuestionOrderInfo sends both, and getAccountInfo picks one.
@@ -143,7 +143,7 @@ class QuestionDetailActivity : BaseActivity() {
     }
 
     private fun getAccountInfo() {
-        if(AccountUtils.getLoginType() == 1){
+        if(AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT){
             CommonRequestManager.getInstance().getAccountInfo(TAG,REQUEST_ID_ACCOUNT_INFO,
                     mUserId,AccountUtils.getLoginType().toString(),this)
         }else{
@@ -156,7 +156,7 @@ class QuestionDetailActivity : BaseActivity() {
     private fun handleQuestionOrderInfo() {
         showOrderStatus(mOrderBean.orderStatus)
         if(mOrderBean.orderType == 1){
-            if(AccountUtils.getLoginType() == 1){
+            if(AccountUtils.getLoginType() == AccountUtils.LOGIN_STUDENT){
                 // A student opening a finished type-1 order is sent straight to evaluation, and
                 // this screen finishes. This also happens when a refresh after payment brings back
                 // status 6.
@@ -176,7 +176,7 @@ class QuestionDetailActivity : BaseActivity() {
         }
         // This runs after the status branch so that, for login type 2, the payment controls stay
         // hidden whatever the status is.
-        if(mLoginType == 2){
+        if(mLoginType == AccountUtils.LOGIN_TEACHER){
             findViewById<ConstraintLayout>(R.id.layout_pay_method).visibility = View.GONE
             findViewById<LinearLayout>(R.id.layout_bottom).visibility = View.GONE
             findViewById<Button>(R.id.btn_order_status).visibility = View.GONE
@@ -197,7 +197,7 @@ class QuestionDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_order_price).text = "" + DecimalUtils.transform(mOrderBean.orderPrice) + "元"
         findViewById<TextView>(R.id.tv_over_price).text = "" + DecimalUtils.transform(mOrderBean.overPrice) + "元"
         findViewById<TextView>(R.id.tv_order_number).text = mOrderNo
-        if(mLoginType == 1){
+        if(mLoginType == AccountUtils.LOGIN_STUDENT){
             findViewById<TextView>(R.id.tv_name).text = mOrderBean.teacherName
         }else{
             findViewById<TextView>(R.id.tv_name).text = mOrderBean.studentName
