@@ -12,6 +12,7 @@ import com.teltelin.wish.teltelin.http.CommonRequestManager
 import com.teltelin.wish.teltelin.http.StudentRequestManager
 import com.teltelin.wish.teltelin.http.TeacherRequestManager
 import com.teltelin.wish.teltelin.util.AccountUtils
+import com.teltelin.wish.teltelin.util.Constants
 import com.teltelin.wish.teltelin.util.DecimalUtils
 import com.teltelin.wish.teltelin.util.ObjectUtil
 import com.teltelin.wish.teltelin.util.UIHelper
@@ -61,9 +62,9 @@ class MyWalletActivity : BaseActivity() {
 
         btn_recharge.setOnClickListener {
             if (loginType == AccountUtils.LOGIN_STUDENT) {
-                UIHelper.showReChargeOrPutForwardActivity(mContext,1)
+                UIHelper.showReChargeOrPutForwardActivity(mContext, Constants.TYPE_AMOUNT_RECHARGE)
             } else {
-                UIHelper.showReChargeOrPutForwardActivity(mContext,2)
+                UIHelper.showReChargeOrPutForwardActivity(mContext, Constants.TYPE_AMOUNT_PUT_FORWARD)
             }
         }
 

@@ -33,6 +33,7 @@ import com.teltelin.wish.teltelin.http.TeacherRequestManager;
 import com.teltelin.wish.teltelin.payment.PaymentDelegate;
 import com.teltelin.wish.teltelin.util.AccountUtils;
 import com.teltelin.wish.teltelin.util.CashierInputFilter;
+import com.teltelin.wish.teltelin.util.Constants;
 import com.teltelin.wish.teltelin.util.LogUtil;
 import com.teltelin.wish.teltelin.util.ObjectUtil;
 import com.teltelin.wish.teltelin.util.StringUtils;
@@ -140,14 +141,14 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
 
     @Override
     protected boolean initBundle(Bundle bundle) {
-        mAmount_type = bundle.getInt("amount_type", 1);
+        mAmount_type = bundle.getInt("amount_type", Constants.TYPE_AMOUNT_RECHARGE);
         return super.initBundle(bundle);//描述：若需要获取bundle传递的数据,可复写此方法
     }
 
     @Override
     protected void initTitleBar() {
         String title = "余额提现";
-        if (mAmount_type == 1) {
+        if (mAmount_type == Constants.TYPE_AMOUNT_RECHARGE) {
             title = "余额充值";
         }
         mMainToolBar.setMainTitle(title);
@@ -163,7 +164,7 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        if (mAmount_type == 1) {
+        if (mAmount_type == Constants.TYPE_AMOUNT_RECHARGE) {
             mBtnRecharge.setText("确认充值");
         } else {
             mBtnRecharge.setText("确认提现");
@@ -223,14 +224,14 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
                     ToastUtil.showSingleShortToast("请选择至少一种充值方式");
                     return;
                 }
-                if (mAmount_type == 1) {
+                if (mAmount_type == Constants.TYPE_AMOUNT_RECHARGE) {
                     getChargeOrderNo();
                 } else {
                     getPutForWardNo();
                 }
                 break;
             case R.id.tv_set_ali_account:
-                UIHelper.showAddWxOrAliAccount(mContext, 2, 0);
+                UIHelper.showAddWxOrAliAccount(mContext, Constants.TYPE_ACCOUNT_ALI, 0);
                 break;
         }
     }
@@ -328,7 +329,7 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
         if (isBound) {
             TeacherRequestManager.getInstance().getWithDrawWechat(TAG, REQUEST_ID_DRAW_WECHAT, mTeacherInfo.getUser().getTeacherId(), mOrderNo, this);
         } else {
-            UIHelper.showAddWxOrAliAccount(mContext, 1, auth);
+            UIHelper.showAddWxOrAliAccount(mContext, Constants.TYPE_ACCOUNT_WX, auth);
         }
     }
 
@@ -337,7 +338,7 @@ public class ReChargeOrPutForwardActivity extends BaseActivity {
             TeacherRequestManager.getInstance().getWithDrawAli(TAG, REQUEST_ID_DRAW_ALI, mTeacherInfo.getUser().getTeacherId(), mOrderNo, this);
         } else {
             ToastUtil.showSingleShortToast("支付宝认证");
-            UIHelper.showAddWxOrAliAccount(mContext, 2, auth);
+            UIHelper.showAddWxOrAliAccount(mContext, Constants.TYPE_ACCOUNT_ALI, auth);
         }
     }
 
