@@ -356,14 +356,14 @@ public class ConversationActivity extends FragmentActivity {
         switch (mLoginType) {
             case AccountUtils.LOGIN_STUDENT:
                 if (mStudentInfo != null) {
-                    Uri uri = WebSocketHelper.getInstance().createTalkUri(mStudentInfo.getUser().getUserId(), 1, askNo);
+                    Uri uri = WebSocketHelper.getInstance().createTalkUri(mStudentInfo.getUser().getUserId(), WebSocketHelper.TYPE_USER_STUDENT, askNo);
                     LogUtil.d(TAG, "startTalkWebSocket uri=" + uri.toString());
                     WebSocketHelper.getInstance().startTalkService(uri, mContext);
                 }
                 break;
             case AccountUtils.LOGIN_TEACHER:
                 if (mTeacherInfo != null) {
-                    Uri uri = WebSocketHelper.getInstance().createTalkUri(mTeacherInfo.getUser().getTeacherId(), 2, askNo);
+                    Uri uri = WebSocketHelper.getInstance().createTalkUri(mTeacherInfo.getUser().getTeacherId(), WebSocketHelper.TYPE_USER_TEACHER, askNo);
                     LogUtil.d(TAG, "startTalkWebSocket uri=" + uri.toString());
                     WebSocketHelper.getInstance().startTalkService(uri, mContext);
                 }

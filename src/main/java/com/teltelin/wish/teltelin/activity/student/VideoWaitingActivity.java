@@ -337,9 +337,9 @@ public class VideoWaitingActivity extends BaseActivity {
     private void startQueueWebSocket() {
         //type (1:接单语音，2:接单视频)
         Uri uri = WebSocketHelper.getInstance()
-                .createQueueUri(studentInfo.getUser().getUserId(),1, mType, mCategoryId, "");
+                .createQueueUri(studentInfo.getUser().getUserId(), WebSocketHelper.TYPE_USER_STUDENT, mType, mCategoryId, "");
         LogUtil.d(TAG, "startQueueWebSocket uri=" + uri.toString());
-        WebSocketHelper.getInstance().startSocketService(uri, 1, mContext);
+        WebSocketHelper.getInstance().startSocketService(uri, WebSocketHelper.TYPE_USER_STUDENT, mContext);
         // Created on the main thread, so its messages run there.
         mHelperHandler = new HelperHandler();
     }

@@ -346,8 +346,8 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
     private void startQueueWebSocket() {
         // courseStr holds the chosen subject ids joined by "-".
         Uri uri = WebSocketHelper.getInstance().createQueueUri(mTeacherInfo.getUser().getTeacherId(),
-                2, mType, 0, courseStr.toString());
-        WebSocketHelper.getInstance().startSocketService(uri, 2, mContext);
+                WebSocketHelper.TYPE_USER_TEACHER, mType, 0, courseStr.toString());
+        WebSocketHelper.getInstance().startSocketService(uri, WebSocketHelper.TYPE_USER_TEACHER, mContext);
         // Created here on the main thread, so its messages run on the main looper. It is created
         // once and reused for later queue sessions.
         if (mHelperHandler == null) {
