@@ -74,7 +74,7 @@ public class AddWxOrAliAccount extends BaseActivity {
 
     @Override
     protected void initTitleBar() {
-        mMainToolBar = (MainToolBar) findViewById(R.id.main_tool_bar_add_account);
+        mMainToolBar = findViewById(R.id.main_tool_bar_add_account);
         mMainToolBar.setMainTitle(getString(mType == Constants.TYPE_ACCOUNT_WX
                 ? R.string.screens_bind_wx_account : R.string.screens_bind_ali_account));
         mMainToolBar.setLeftTitleDrawable(R.drawable.icon_back);
@@ -89,9 +89,9 @@ public class AddWxOrAliAccount extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mEtAccount = (EditText) findViewById(R.id.et_account_name);
-        mEtRealName = (EditText) findViewById(R.id.et_account_real_name);
-        mBtnSave = (Button) findViewById(R.id.btn_save_account);
+        mEtAccount = findViewById(R.id.et_account_name);
+        mEtRealName = findViewById(R.id.et_account_real_name);
+        mBtnSave = findViewById(R.id.btn_save_account);
         if (mType == Constants.TYPE_ACCOUNT_WX) {
             // WeChat has no account field to send; only the real name is kept.
             mEtAccount.setVisibility(View.GONE);

@@ -107,7 +107,7 @@ public class ConversationActivity extends FragmentActivity {
         mHelperHandler = new HelperHandler();
         //注册EventBus监听
         EventManager.register(this);
-        mRongExtension = (RongExtension) findViewById(R.id.rc_extension);
+        mRongExtension = findViewById(R.id.rc_extension);
         removeAudioVideo();
         if (mHelperHandler != null) {
             mHelperHandler.sendEmptyMessageDelayed(HelperHandler.MSG_REMOVE_VIDEO_AUDIO, 1000L);

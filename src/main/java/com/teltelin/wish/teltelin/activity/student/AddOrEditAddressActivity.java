@@ -70,7 +70,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mTvRegion = (TextView) findViewById(R.id.tv_region);
+		mTvRegion = findViewById(R.id.tv_region);
 		mHelperHandler = new HelperHandler();
 		initView();
 	}

@@ -262,7 +262,7 @@ public class VideoWaitingActivity extends BaseActivity {
                         mLlPayForMinute.setVisibility(View.VISIBLE);
                         // For example, base price 2 and max price 60 show "2元起" and "(封顶60元)".
                         mTvPayForMinute.setText(mTeacherBean.getDatas().getBasePrice()+"元起");
-                        mTvMaxPrice.setText(String.format("(封顶%s元)",String.valueOf(mTeacherBean.getDatas().getMaxPrice())));
+                        mTvMaxPrice.setText(String.format("(封顶%s元)", mTeacherBean.getDatas().getMaxPrice()));
                     }
                 }
                 break;

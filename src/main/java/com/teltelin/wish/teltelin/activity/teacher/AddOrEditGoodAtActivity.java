@@ -113,8 +113,7 @@ public class AddOrEditGoodAtActivity extends BaseActivity {
     protected void initView() {
         mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        mSubjectBean = (TeacherGoodAtListBean.DatasBean.ListBean) getIntent()
-                .getParcelableExtra(GOOD_AT_INFO);
+        mSubjectBean = getIntent().getParcelableExtra(GOOD_AT_INFO);
         // Defaults to true. With false and no GOOD_AT_INFO, saving does not call the server and
         // only posts a CategoryEvent.
         mIsAddGoodAt = getIntent().getBooleanExtra(IS_ADD_GOODAT, true);

@@ -132,9 +132,9 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
         if (mSelectCourses != null && !mSelectCourses.isEmpty()) {
             for (int i = 0; i < mSelectCourses.size(); i++) {
                 if (i == mSelectCourses.size() - 1) {
-                    courseStr.append(String.valueOf(mSelectCourses.get(i)));
+                    courseStr.append(mSelectCourses.get(i));
                 } else {
-                    courseStr.append(String.valueOf(mSelectCourses.get(i) + "-"));
+                    courseStr.append(mSelectCourses.get(i) + "-");
                 }
             }
         }
@@ -468,7 +468,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_ACCEPT);
             } else if (s.startsWith("student_success")) {
                 // Only the text after the last "_" is kept as the order number.
-                mOrderNo = s.substring((s.lastIndexOf("_") + 1), (s.length()));
+                mOrderNo = s.substring(s.lastIndexOf("_") + 1);
                 LogUtil.d(TAG, "mOrderNo=" + mOrderNo);
                 mCurQueueStatus = 4;
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_SUCCESS);
