@@ -94,7 +94,7 @@ public class VideoWaitingActivity extends BaseActivity {
      * 5:本次接单失败
      * -1:网络问题
      */
-    private int mCurQueueStatus = 1;
+    private int mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_START;
     private int mCategoryId;
     private String mQuestionName;
     private AskQuestionTeacherBean mTeacherBean;
@@ -213,7 +213,7 @@ public class VideoWaitingActivity extends BaseActivity {
             case R.id.iv_refuse://拒绝
                 // Back to waiting; the socket stays open for the next teacher. Message format
                 // "<teacherId>_fail".
-                mCurQueueStatus = 1;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_START;
                 stringBuffer.append(mTeacherId).append("_fail");
                 handleQueueOrder(stringBuffer.toString());
                 changeUIStatus();
@@ -221,12 +221,12 @@ public class VideoWaitingActivity extends BaseActivity {
             case R.id.iv_connect://确认
                 // Status 3 has no case in changeUIStatus, so the confirm view stays until the
                 // order request returns.
-                mCurQueueStatus = 3;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_ACCEPT;
                 sureToConnect();
 
                 break;
             case R.id.btn_cancel://取消
-                mCurQueueStatus = 1;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_START;
                 changeUIStatus();
                 stopQueueWebSocket();
                 finish();
@@ -241,11 +241,11 @@ public class VideoWaitingActivity extends BaseActivity {
 
     private void changeUIStatus() {
         switch (mCurQueueStatus) {
-            case 1://开始排队
+            case WebSocketHelper.QUEUE_STATUS_START://开始排队
                 mLlQueusCheckedContainer.setVisibility(View.GONE);
                 mLlQueueStartContainer.setVisibility(View.VISIBLE);
                 break;
-            case 2://排队中确认教师
+            case WebSocketHelper.QUEUE_STATUS_CHECKED://排队中确认教师
                 mLlQueusCheckedContainer.setVisibility(View.VISIBLE);
                 mLlQueueStartContainer.setVisibility(View.GONE);
                 // mTeacherBean stays null until the teacher-info request succeeds, so only the
@@ -300,7 +300,7 @@ public class VideoWaitingActivity extends BaseActivity {
             finish();
         } else {
             // Status -1 has no case in changeUIStatus, so the visible layout does not change.
-            mCurQueueStatus = -1;
+            mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_DEFAULT;
             changeUIStatus();
         }
     }
@@ -410,7 +410,7 @@ public class VideoWaitingActivity extends BaseActivity {
                     ToastUtil.showSingleShortToast("本次连接失败");
                     stopQueueWebSocket();
                     // Reset to waiting before finishing.
-                    mCurQueueStatus = 1;
+                    mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_START;
                     changeUIStatus();
                     finish();
                     break;
@@ -443,7 +443,7 @@ public class VideoWaitingActivity extends BaseActivity {
                 mTeacherId = split[2];
                 // Status is set here, but the teacher info fetch and the UI update happen on the
                 // handler's thread.
-                mCurQueueStatus = 2;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_CHECKED;
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_CHECKED);
                 return;
             }
@@ -452,13 +452,13 @@ public class VideoWaitingActivity extends BaseActivity {
             if (message.equals("teacher_success")) {
                 // The socket is closed on success; the IM connection from onSuccess continues the
                 // session.
-                mCurQueueStatus = 4;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_SUCCESS;
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_SUCCESS);
                 return;
             }
 
             if (message.equals("teacher_fail")) {
-                mCurQueueStatus = 5;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_FAIL;
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_FAIL);
                 return;
             }

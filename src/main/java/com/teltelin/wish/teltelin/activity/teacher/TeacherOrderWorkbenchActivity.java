@@ -166,7 +166,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
         setOnlineNum();
     }
 
-    private int mCurQueueStatus = -1;
+    private int mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_DEFAULT;
 
     @OnClick({R.id.btn_free_question, R.id.btn_pay_video_audio, R.id.btn_accept_order, R.id.btn_cancel_order, R.id.btn_confirm_order})
     public void onViewClicked(View view) {
@@ -182,13 +182,13 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
             case R.id.btn_accept_order:
                 // This button reads "停止接单" while queueing, so a click here leaves the queue. The
                 // status is reset first so that late socket messages are ignored.
-                mCurQueueStatus = -1;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_DEFAULT;
                 stopQueueWebSocket();
                 changeUIStatus();
                 setOnlineNum();
                 break;
             case R.id.btn_cancel_order:
-                mCurQueueStatus = -1;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_DEFAULT;
                 // The decline must be sent before stopQueueWebSocket, which nulls
                 // mWebSocketService; handleQueueOrder silently skips sending once it is null.
                 handleQueueOrder("match_fail");
@@ -212,7 +212,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
         setOnlineNum();
         mLlQuestionFreeContainer.setVisibility(View.GONE);
         mLlQueueStartContainer.setVisibility(View.VISIBLE);
-        mCurQueueStatus = 1;
+        mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_START;
         startQueueWebSocket();
         changeUIStatus();
     }
@@ -224,14 +224,14 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
      * the views are left as they were.
      */
     private void changeUIStatus() {
-        if (mCurQueueStatus != -1) {
+        if (mCurQueueStatus != WebSocketHelper.QUEUE_STATUS_DEFAULT) {
             switch (mCurQueueStatus) {
-                case 1:
+                case WebSocketHelper.QUEUE_STATUS_START:
                     mBtnAcceptOrder.setBackgroundResource(R.drawable.selector_button_orange_radius);
                     mBtnAcceptOrder.setText("停止接单");
                     tv_des.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case WebSocketHelper.QUEUE_STATUS_CHECKED:
                     mOrderQueueCheck.setVisibility(View.GONE);
                     mOrderQueueChecked.setVisibility(View.VISIBLE);
                     mLlWaitingContainer.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
                         mLlDurationTime.setVisibility(View.GONE);
                     }
                     break;
-                case 3:
+                case WebSocketHelper.QUEUE_STATUS_ACCEPT:
                     mLlStudentInfoContainer.setVisibility(View.GONE);
                     mLlWaitingContainer.setVisibility(View.VISIBLE);
                     mFlConfirmContainer.setVisibility(View.INVISIBLE);
@@ -293,7 +293,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
             finish();
         } else {
             // IM connect failed: return to the idle layout.
-            mCurQueueStatus = -1;
+            mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_DEFAULT;
             changeUIStatus();
         }
     }
@@ -314,7 +314,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
             } else if (event.isQueueFail) {
                 ToastUtil.showSingleShortToast("本次抢单失败，请重试");
                 stopQueueWebSocket();
-                mCurQueueStatus = -1;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_DEFAULT;
                 changeUIStatus();
             }
         }
@@ -425,7 +425,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
                 case MSG_QUEUE_FAIL:
                     ToastUtil.showSingleShortToast("本次连接失败");
                     stopQueueWebSocket();
-                    mCurQueueStatus = -1;
+                    mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_DEFAULT;
                     changeUIStatus();
                     break;
                 default:
@@ -442,7 +442,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
             LogUtil.d(TAG, "message=" + s);
             //student_success 老师-匹配成功-学生，如:student_success_12345，"_"后面为orderNo
             //student_fail 老师-匹配失败-学生
-            if (mCurQueueStatus == -1 || TextUtils.isEmpty(s)) return;
+            if (mCurQueueStatus == WebSocketHelper.QUEUE_STATUS_DEFAULT || TextUtils.isEmpty(s)) return;
             if (s.startsWith("match_success")) {
                 // A match message must split into exactly four parts: "match", "success", student
                 // id, category id. For example "match_success_12345_3" gives mStudentId "12345"
@@ -456,7 +456,7 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
                     // A non-numeric category id throws before mCurQueueStatus changes, so the
                     // catch resets both ids and the status stays 1.
                     mCategoryId = Integer.valueOf(ss[3]);
-                    mCurQueueStatus = 2;
+                    mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_CHECKED;
                     mHelperHandler.sendEmptyMessage(MSG_QUEUE_CHECKED);
                 } catch (Exception e) {
                     mStudentId = null;
@@ -464,16 +464,16 @@ public class TeacherOrderWorkbenchActivity extends BaseActivity {
                     LogUtil.d(TAG, "e.toString=" + e.toString());
                 }
             } else if (s.equals("match_accept_success")) {
-                mCurQueueStatus = 3;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_ACCEPT;
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_ACCEPT);
             } else if (s.startsWith("student_success")) {
                 // Only the text after the last "_" is kept as the order number.
                 mOrderNo = s.substring(s.lastIndexOf("_") + 1);
                 LogUtil.d(TAG, "mOrderNo=" + mOrderNo);
-                mCurQueueStatus = 4;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_SUCCESS;
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_SUCCESS);
             } else if (s.equals("student_fail")) {
-                mCurQueueStatus = 5;
+                mCurQueueStatus = WebSocketHelper.QUEUE_STATUS_FAIL;
                 mHelperHandler.sendEmptyMessage(MSG_QUEUE_FAIL);
             }
         }
