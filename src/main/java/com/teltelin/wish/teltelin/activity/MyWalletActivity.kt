@@ -140,9 +140,9 @@ class MyWalletActivity : BaseActivity() {
     private fun getWalletInfo() {
         val userId: String
         if (loginType == AccountUtils.LOGIN_STUDENT) {
-            userId = mDatasBean!!.user.userId
+            userId = mDatasBean.user.userId
         } else {
-            userId = mTeacherBean!!.user.teacherId
+            userId = mTeacherBean.user.teacherId
         }
         // The login type goes to the server as a string, "1" or "2".
         CommonRequestManager.getInstance().getAccountInfo(TAG, REQUEST_ID_GET_ACCOUNT_INFO,
