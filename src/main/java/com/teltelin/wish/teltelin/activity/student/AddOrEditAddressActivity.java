@@ -118,9 +118,9 @@ public class AddOrEditAddressActivity extends BaseActivity {
 						// The picker's county is ignored; only province and city are kept.
 						mProvince = province;
 						mCity = city;
-						LogUtil.d(TAG, new StringBuilder().append("mTvRegion==null=").append(mTvRegion == null)
-								.append("mProvince==null").append(mProvince == null)
-								.append("mCity==null").append(mCity == null).toString());
+						LogUtil.d(TAG, "mTvRegion==null=" + (mTvRegion == null)
+								+ "mProvince==null" + (mProvince == null)
+								+ "mCity==null" + (mCity == null));
 						if (mHelperHandler != null) {
 							// The label update goes through the handler, so the text is set from
 							// the main looper's queue rather than inside the picker callback.
