@@ -124,7 +124,7 @@ public abstract class OrderListActivity extends BaseActivity {
         });
     }
 
-    protected abstract void getOrderList(boolean mLoadMore);
+    protected abstract void getOrderList(boolean isLoadMore);
 
 
     @Override
