@@ -51,7 +51,7 @@ public class SelectSubjectAdapter extends BaseAdapter {
         // text1 view.
         View view = View.inflate(mContext, android.R.layout.simple_list_item_1, null);
         TextView textView;
-        textView = (TextView) view.findViewById(android.R.id.text1);
+        textView = view.findViewById(android.R.id.text1);
         textView.setText(mList.get(position).getCategory_name());
         return view;
     }

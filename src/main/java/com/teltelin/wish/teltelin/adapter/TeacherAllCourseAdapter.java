@@ -131,8 +131,8 @@ public class TeacherAllCourseAdapter extends RecyclerView.Adapter<TeacherAllCour
             super(itemView);
 
             mLl_item = itemView.findViewById(R.id.ll_item);
-            mTvImage = (ImageView) itemView.findViewById(R.id.tv_image);
-            mTvDes = (TextView) itemView.findViewById(R.id.tv_des);
+            mTvImage = itemView.findViewById(R.id.tv_image);
+            mTvDes = itemView.findViewById(R.id.tv_des);
         }
     }
 

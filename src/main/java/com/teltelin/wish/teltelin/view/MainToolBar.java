@@ -40,9 +40,9 @@ public class MainToolBar extends Toolbar {
         super.onFinishInflate();
         // These lookups run after super.onFinishInflate, once the children declared in XML are
         // attached.
-        mTxtLeftTitle = (TextView) findViewById(R.id.tv_left_title);
-        mTxtMiddleTitle = (TextView) findViewById(R.id.tv_main_title);
-        mTxtRightTitle = (TextView) findViewById(R.id.tv_right_title);
+        mTxtLeftTitle = findViewById(R.id.tv_left_title);
+        mTxtMiddleTitle = findViewById(R.id.tv_main_title);
+        mTxtRightTitle = findViewById(R.id.tv_right_title);
     }
 
     /**

@@ -40,9 +40,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mMainToolBar = (MainToolBar) view.findViewById(R.id.main_tool_bar_user_info);
-        mTvName = (TextView) view.findViewById(R.id.tv_user_info_name);
-        mTvPhone = (TextView) view.findViewById(R.id.tv_user_info_phone);
+        mMainToolBar = view.findViewById(R.id.main_tool_bar_user_info);
+        mTvName = view.findViewById(R.id.tv_user_info_name);
+        mTvPhone = view.findViewById(R.id.tv_user_info_phone);
         mMainToolBar.setMainTitle(getString(R.string.screens_mine));
         view.findViewById(R.id.tv_user_info_wallet).setOnClickListener(this);
         view.findViewById(R.id.tv_user_info_question_orders).setOnClickListener(this);

@@ -39,9 +39,9 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mMainToolBar = (MainToolBar) view.findViewById(R.id.main_tool_bar_teacher_info);
-        mTvName = (TextView) view.findViewById(R.id.tv_teacher_info_name);
-        mTvPhone = (TextView) view.findViewById(R.id.tv_teacher_info_phone);
+        mMainToolBar = view.findViewById(R.id.main_tool_bar_teacher_info);
+        mTvName = view.findViewById(R.id.tv_teacher_info_name);
+        mTvPhone = view.findViewById(R.id.tv_teacher_info_phone);
         mMainToolBar.setMainTitle(getString(R.string.screens_mine));
         view.findViewById(R.id.tv_teacher_info_wallet).setOnClickListener(this);
         view.findViewById(R.id.tv_teacher_info_question_orders).setOnClickListener(this);
