@@ -230,7 +230,7 @@ public class StudentHomeActivity extends BaseActivity implements RadioGroup.OnCh
 	 * 退出当前的二级fragment
 	 */
 	public void exitHeadInner2Fragment(){
-		// Flag 1 is the inclusive pop, so the named entry and every entry above it are removed.
+		// The inclusive pop removes the named entry and every entry above it.
 		fragmentManager.popBackStack(INNER_2_BACK_STACK_PREFS, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 }
