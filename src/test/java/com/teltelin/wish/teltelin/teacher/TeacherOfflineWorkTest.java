@@ -33,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -316,9 +319,9 @@ public class TeacherOfflineWorkTest {
         store.shiftTime(by);
     }
 
-    private CheckTeachingCodeActivity sendCode(OrderDetailActivity detail) {
+    private ActivityController<CheckTeachingCodeActivity> sendCode(OrderDetailActivity detail) {
         click(detail, R.id.tv_send_verification_code);
-        return open(CheckTeachingCodeActivity.class, started(CheckTeachingCodeActivity.class));
+        return Robolectric.buildActivity(CheckTeachingCodeActivity.class, started(CheckTeachingCodeActivity.class)).setup();
     }
 
     // T4: the class code, only on the class day, starts the lesson
@@ -332,7 +335,7 @@ public class TeacherOfflineWorkTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         toClassDay(order);
-        CheckTeachingCodeActivity check = sendCode(detail);
+        CheckTeachingCodeActivity check = sendCode(detail).get();
         String code = store.lastSmsCode(store.student(order.userId).phone);
         ((TextView) check.findViewById(R.id.password_entry)).setText(code);
         Intent back = started(OrderDetailActivity.class);
@@ -349,7 +352,7 @@ public class TeacherOfflineWorkTest {
         store.addGoodAt(teacher.id, 10, 6000);
         Store.Order order = book(1, 1, 10);
         toClassDay(order);
-        CheckTeachingCodeActivity check = sendCode(openDetail(order.orderNo));
+        CheckTeachingCodeActivity check = sendCode(openDetail(order.orderNo)).get();
         String code = store.lastSmsCode(store.student(order.userId).phone);
         String wrong = (char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1);
         ((TextView) check.findViewById(R.id.password_entry)).setText(wrong);
@@ -358,17 +361,21 @@ public class TeacherOfflineWorkTest {
         assertEquals(4, store.order(order.orderNo).status);
     }
 
-    // T4: once the countdown ends the code is sent again, and the resend waits for a new countdown
+    // T4: once the countdown ends the code is sent again, and the resend waits for a new countdown;
+    // the countdown ends with the screen
     @Test
     public void theClassCodeIsResentAfterTheCountdownAndStartsTheLesson() {
         TestScheduler clock = new TestScheduler();   // the countdown's clock
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
         try {
             store.addGoodAt(teacher.id, 10, 6000);
             Store.Order order = book(1, 1, 10);
             toClassDay(order);
-            CheckTeachingCodeActivity check = sendCode(openDetail(order.orderNo));
+            ActivityController<CheckTeachingCodeActivity> screen = sendCode(openDetail(order.orderNo));
+            CheckTeachingCodeActivity check = screen.get();
             TextView resend = check.findViewById(R.id.tv_count_down);
             assertFalse(resend.isEnabled());
             clock.advanceTimeBy(121, TimeUnit.SECONDS);
@@ -382,9 +389,15 @@ public class TeacherOfflineWorkTest {
             ((TextView) check.findViewById(R.id.password_entry)).setText(store.lastSmsCode(store.student(order.userId).phone));
             started(OrderDetailActivity.class);
             assertEquals(0, store.order(order.orderNo).status);
+
+            screen.pause().stop().destroy();
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("no tick after the screen is gone", new ArrayList<>(), errors);
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             RxJavaPlugins.setNewThreadSchedulerHandler(null);
+            RxJavaPlugins.setErrorHandler(null);
         }
     }
 
