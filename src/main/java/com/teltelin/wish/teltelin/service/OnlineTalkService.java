@@ -132,6 +132,8 @@ public class OnlineTalkService extends Service {
                                 // Once the handshake is done, gives this client to the heartbeat
                                 // handler and starts it with message 1.
                                 mHeartHandler.sendEmptyMessage(HeartHandler.MSG_HEART);
+                            } else {
+                                close(); // destroyed while opening: nothing else closes this socket
                             }
                         }
 

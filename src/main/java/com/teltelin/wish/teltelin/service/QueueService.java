@@ -123,10 +123,12 @@ public class QueueService extends Service{
                             LogUtil.d(TAG, "打开通道" + handshakedata.getHttpStatus());
                             mRetryCount = -1; // an open connection earns the next drop its three retries again
                             // mHeartHandler is null after onDestroy, which can happen while the
-                            // connection is still opening.
+                            // connection is still opening; nothing else closes the socket then.
                             if(mHeartHandler!=null){
                                 mHeartHandler.setWebSocketClient(this);
                                 mHeartHandler.sendEmptyMessage(HeartHandler.MSG_HEART);
+                            } else {
+                                close();
                             }
 
                         }

@@ -99,6 +99,8 @@ public class TalkService extends Service {
                                 // Hands the open client to the heart handler and posts what == 1
                                 // to it.
                                 mHeartHandler.sendEmptyMessage(HeartHandler.MSG_HEART);
+                            } else {
+                                close(); // destroyed while opening: nothing else closes this socket
                             }
                         }
 
