@@ -122,14 +122,14 @@ public class QuestionMatchTest {
         pump();
         for (ServiceController<? extends Service> c : services.values()) c.destroy();
         for (Peer p : peers) p.close();
-        // The stand-in keeps a closed queue socket's place for SocketHub.GRACE: wait until this test's people have
-        // left the queue, so that none of them is matched with someone in the next test.
-        until("the queue emptied", () -> Arrays.stream(TestBackend.server().getSocketHub().queueCounts()).sum() == 0);
         RongIM.getInstance().logout();
         RongIM.setUserInfoProvider(null, false);
         EventBus.getDefault().removeAllStickyEvents();
         TestBackend.awaitRequests();
         RxJavaPlugins.reset();
+        // The stand-in keeps a closed queue socket's place for SocketHub.GRACE: wait until this test's people have
+        // left the queue, so that none of them is matched with someone in the next test.
+        TestBackend.waitFor("the queue emptied", () -> Arrays.stream(TestBackend.server().getSocketHub().queueCounts()).sum() == 0);
     }
 
     // ---- S5 -----------------------------------------------------------------------------------------------
